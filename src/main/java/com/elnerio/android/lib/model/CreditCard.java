@@ -1,0 +1,93 @@
+package com.elnerio.android.lib.model;
+
+import com.elnerio.android.lib.support.ApiException;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CreditCard extends FundSource implements Serializable {
+	private String cardHolderName;
+	private String lastFourDigits;
+	private CardSubtype subtype;
+	private Date validDate;
+
+	public final void setSubtype(CardSubtype subtype) {
+		this.subtype = subtype;
+	}
+	
+	public final void setValidDate(Date validDate) {
+		this.validDate = validDate;
+	}
+
+	public final void readFromJson(JSONObject json) throws ApiException {
+		super.readFromJson(json);
+
+		try {
+			if (!json.isNull("cardHolderName")) {
+				this.cardHolderName = json.getString("cardHolderName");
+			}
+
+			if (!json.isNull("validDate")) {
+				// validDate is read as milliseconds since the epoch.
+				this.validDate = new Date(json.getLong("validDate"));
+			}
+
+			if (!json.isNull("lastFourDigits")) {
+				this.lastFourDigits = json.getString("lastFourDigits");
+			}
+
+			if (!json.isNull("subtype")) {
+				// An unknown subtype name makes valueOf throw IllegalArgumentException, which is
+				// not converted to ApiException.
+				this.subtype = CardSubtype.valueOf(json.getString("subtype"));
+			}
+		}
+		catch (JSONException e) {
+			throw new ApiException(e.getMessage());
+		}
+	}
+
+	/**
+	 * Throws NullPointerException until a subtype has been set or read.
+	 */
+	public final int getSmallIconResId() {
+		return subtype.small;
+	}
+	
+	@Override
+	public final int getLargeIconResId() {
+		return subtype.large;
+	}
+	public final void setLastFourDigits(String fourDigits) {
+		this.lastFourDigits = fourDigits;
+	}
+	
+	
+
+	@Override
+	public boolean equals(Object objectToCompare) {
+		if (!(objectToCompare instanceof CreditCard)) {
+			return false;
+		}
+		else {
+			// Compares digits and subtype but not fundSourceId, while hashCode still uses the id,
+			// so equal cards can hash apart; a null lastFourDigits on the other card throws.
+			return ((CreditCard) objectToCompare).lastFourDigits.equals(lastFourDigits) && ((CreditCard) objectToCompare).subtype.equals(subtype);
+		}
+	}
+
+	public final String getLastFourDigits() {
+		return lastFourDigits;
+	}
+
+	public final CardSubtype getSubtype() {
+		return subtype;
+	}
+
+	public final Date getValidDate() {
+		return validDate;
+	}
+}

@@ -1,0 +1,14 @@
+package com.fenrelix.rabbana;
+
+import android.content.DialogInterface;
+
+/**
+ * Takes no action on click; the owner reference is never read.
+ */
+final class RabannasCancelListener implements DialogInterface.OnClickListener
+{
+	private rabannas activity;
+	RabannasCancelListener(rabannas owner) {activity = owner;}
+	
+	public final void onClick(DialogInterface dialogInterface, int viewId) {}
+}

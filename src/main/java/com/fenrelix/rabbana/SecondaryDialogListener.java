@@ -1,0 +1,14 @@
+package com.fenrelix.rabbana;
+
+import android.content.DialogInterface;
+
+/**
+ * Takes no action on click; the owner reference is never read.
+ */
+final class SecondaryDialogListener implements DialogInterface.OnClickListener
+{
+	private DialogHostActivity owner;
+	SecondaryDialogListener(DialogHostActivity activity) {owner = activity;}
+	
+	public final void onClick(DialogInterface dialog, int button) {}
+}
