@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 
 import com.rentavik.lib.component.networkcomponent.rentavik.ormma.util.OrmmaConfigurationBroadcastReceiver;
@@ -37,6 +38,7 @@ public class OrmmaDisplayController extends OrmmaController {
 		mDensity = metrics.density;
 	}
 
+	@JavascriptInterface
 	public void resize(int width, int height) {
 		LOG.logDebug(TAG, "resize: width: {0} height: {1}", width, height);
 		// The limits are checked before scaling, in the units given to setMaxSize; a limit of -1
@@ -49,6 +51,7 @@ public class OrmmaDisplayController extends OrmmaController {
 		}
 	}
 
+	@JavascriptInterface
 	public void open(String url, boolean back, boolean forward, boolean refresh){
 
 		LOG.logDebug(TAG, "open: url: {0} back: {1} forward: {2} refresh: {3}", url, back, forward, refresh);
@@ -60,6 +63,7 @@ public class OrmmaDisplayController extends OrmmaController {
 		}
 	}
 
+	@JavascriptInterface
 	public void playAudio(String url, boolean autoPlay, boolean controls, boolean loop, boolean position, String startStyle, String stopStyle){
 		LOG.logDebug(TAG, "playAudio: url: {0} autoPlay: {1} controls: {2} loop: {3} position: {4} startStyle: {5} stopStyle: {6}", 
 				url, autoPlay, controls, loop, position, startStyle, stopStyle);
@@ -74,6 +78,7 @@ public class OrmmaDisplayController extends OrmmaController {
 	 * position must hold at least four entries (x, y, width, height), since all four are logged;
 	 * position[0] of -1 means no placement, so dimensions stays null.
 	 */
+	@JavascriptInterface
 	public void playVideo(String url, boolean audioMuted, boolean autoPlay, boolean controls, boolean loop, int[] position, String startStyle, String stopStyle){
 		LOG.logDebug(TAG, "playVideo: url: {0} audioMuted: {1} autoPlay: {2} controls: {3} loop: {4} x: {5} y: {6} width: {7} height: {8} startStyle: {9} stopStyle: {10}", 
 				url, audioMuted, autoPlay, controls, loop, position[0], position[1], position[2], position[3], startStyle, stopStyle);
@@ -124,6 +129,7 @@ public class OrmmaDisplayController extends OrmmaController {
 		return dimensions;
 	}
 
+	@JavascriptInterface
 	public void expand(String dimensionsString, String url, String properties){
 		LOG.logDebug(TAG, "expand: dimensions: {0} url: {1} properties: {2}", dimensionsString, url, properties);
 		Dimensions dimension = Utils.fromJson(dimensionsString, Dimensions.class);
@@ -134,32 +140,39 @@ public class OrmmaDisplayController extends OrmmaController {
 		}
 	}
 
+	@JavascriptInterface
 	public void close() {
 		LOG.logDebug(TAG, "close");
 		mOrmmaView.close();
 	}
 
 	//--- Attributes
+	@JavascriptInterface
 	public void hide() {
 		LOG.logDebug(TAG, "hide");
 		mOrmmaView.hide();
 	}
 
+	@JavascriptInterface
 	public void show() {
 		LOG.logDebug(TAG, "show");
 		mOrmmaView.show();
 	}
 
+	@JavascriptInterface
 	public boolean getViewable() {
 		return mOrmmaView.getVisibility() == View.VISIBLE;
 	}
+	@JavascriptInterface
 	public boolean isViewable() {
 		return getViewable();
 	}
+	@JavascriptInterface
 	public String dimensions(){
 		// Pixel edges are divided by density to report dp, e.g. left 300 at density 2 gives 150.
 		return "{ \"top\" :"+ (int)(mOrmmaView.getTop()/mDensity) +",\"left\" :"+ (int)(mOrmmaView.getLeft()/mDensity) +",\"bottom\" :"+(int)(mOrmmaView.getBottom()/mDensity)+",\"right\" :"+ (int)(mOrmmaView.getRight()/mDensity)+"}";
 	}
+	@JavascriptInterface
 	public int getOrientation() {
 		int orientation = mWindowManager.getDefaultDisplay().getOrientation();
 		// Stays -1 if the display reports a rotation outside the four Surface constants.
@@ -178,6 +191,7 @@ public class OrmmaDisplayController extends OrmmaController {
 		return ret;
 	}
 
+	@JavascriptInterface
 	public String getScreenSize(){
 		DisplayMetrics metrics= new DisplayMetrics();
 	    mWindowManager.getDefaultDisplay().getMetrics(metrics);
@@ -185,15 +199,18 @@ public class OrmmaDisplayController extends OrmmaController {
 		return  "{ width: "+ (int)(metrics.widthPixels/metrics.density)+", height: "+ (int)(metrics.heightPixels/metrics.density)+ "}";
 	}
 
+	@JavascriptInterface
 	public String getSize(){
 		return  mOrmmaView.getSize();
 	}
 	
+	@JavascriptInterface
 	public String getMaxSize(){
 		// Until setMaxSize is called, the maximum is the screen size in dp.
 		return   bMaxSizeSet ? "{ width: "+ mMaxWidth+", height: "+ mMaxHeight+ "}" : getScreenSize();
 	}
 
+	@JavascriptInterface
 	public void setMaxSize(int w, int h){
 		bMaxSizeSet = true;
 		mMaxWidth = w;
@@ -207,6 +224,7 @@ public class OrmmaDisplayController extends OrmmaController {
 		mOrmmaView.injectJavaScript(script);
 	}
 
+	@JavascriptInterface
 	public void logHTML(String html)
 	{
 		LOG.logDebug(TAG, html);
