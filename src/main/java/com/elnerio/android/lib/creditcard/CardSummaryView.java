@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elnerio.android.lib.AppConfig;
 import com.elnerio.android.lib.R;
 import com.elnerio.android.lib.model.FundSource;
-import com.elnerio.android.lib.model.PaypalAccount;
+import com.elnerio.android.lib.model.PayPalFundSource;
 import com.elnerio.android.lib.support.ResourceUtil;
 import com.elnerio.android.lib.util.StringUtil;
 import com.elnerio.android.lib.util.UiUtil;
@@ -65,8 +65,8 @@ public final class CardSummaryView extends LinearLayout {
         double amount;
         String currencyCode;
 
-        PaypalAccount paypal = AppConfig.getInstance().getPaypal();
-        if (paypal != null && selectedFundSource != null && selectedFundSource instanceof PaypalAccount) {
+        PayPalFundSource paypal = AppConfig.getInstance().getPaypal();
+        if (paypal != null && selectedFundSource != null && selectedFundSource instanceof PayPalFundSource) {
             amount = paypal.getAmount();
             currencyCode = paypal.getCurrencyCode();
         } else {
@@ -77,7 +77,7 @@ public final class CardSummaryView extends LinearLayout {
         payRowLayout.setOrientation(LinearLayout.HORIZONTAL);
         colLayout.addView(payRowLayout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         TextView payToTextView = new TextView(getContext());
-        payToTextView.setText(ResourceUtil.getString(R.string.pay_prefix));
+        payToTextView.setText(ResourceUtil.getString2(R.string.pay_prefix));
         payToTextView.setTextColor(-14541025);
         payToTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
         payToTextView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -86,7 +86,7 @@ public final class CardSummaryView extends LinearLayout {
         payAmountTextView.setTextColor(-14541025);
         payAmountTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
         // In right-to-left layouts the amount is added first so it reads after the pay prefix.
-        if (AppConfig.isRtl()) {
+        if (AppConfig.getInstance().isRightToLeft()) {
             payRowLayout.addView(payAmountTextView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             payRowLayout.addView(payToTextView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         } else {

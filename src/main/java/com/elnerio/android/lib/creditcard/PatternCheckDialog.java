@@ -12,24 +12,24 @@ import android.widget.TextView;
 
 import com.elnerio.android.lib.AppConfig;
 import com.elnerio.android.lib.R;
-import com.elnerio.android.lib.model.AccountFundSource;
+import com.elnerio.android.lib.model.CreditCard;
 import com.elnerio.android.lib.model.FundSource;
-import com.elnerio.android.lib.pattern.view.PatternDisplayMode;
+import com.elnerio.android.lib.view.pattern.PatternState;
 import com.elnerio.android.lib.pattern.view.PatternListener;
 import com.elnerio.android.lib.pattern.view.PatternView;
 import com.elnerio.android.lib.request.AccountPaymentRequest;
 import com.elnerio.android.lib.request.PatternCheckRequest;
 import com.elnerio.android.lib.request.PaymentRequest;
-import com.elnerio.android.lib.request.Request;
+import com.elnerio.android.lib.request.BaseRequest;
 import com.elnerio.android.lib.support.Analytics;
-import com.elnerio.android.lib.support.DisplayUtils;
+import com.elnerio.android.lib.util.UiUtil;
 import com.elnerio.android.lib.support.ExternalPrefs;
 import com.elnerio.android.lib.support.ResourceUtil;
 import com.elnerio.android.lib.support.ScreenNavigator;
-import com.elnerio.android.lib.support.StringUtils;
+import com.elnerio.android.lib.util.StringUtil;
 import com.elnerio.android.lib.ui.widget.HelpIconDrawable;
 import com.elnerio.android.lib.ui.widget.SeparatorView;
-import com.elnerio.android.lib.ui.widget.StyledButton;
+import com.elnerio.android.lib.ui.widget.DialogButton;
 
 import java.util.List;
 import java.util.UUID;
@@ -37,7 +37,7 @@ import java.util.UUID;
 public class PatternCheckDialog extends FormDialog implements View.OnClickListener, PatternListener {
     static final String TAG = PatternCheckDialog.class.getSimpleName();
     int count;
-    StyledButton payButton;
+    DialogButton payButton;
     PatternView pattern;
     private String patternKey;
 
@@ -67,11 +67,15 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
     	pattern.removeCallbacks(hideErrorTask);
     	pattern.postDelayed(hideErrorTask, 2000);
     }
+
+    static void resetPattern(PatternCheckDialog screen, PatternView pattern) {
+    	screen.scheduleHide(pattern);
+    }
     
     public PatternCheckDialog() {
         // The width is fixed at 290 dp; a height of -2 is WRAP_CONTENT, so the dialog grows with
         // its content.
-        super(ScreenNavigator.getInstance().getContext(), new LinearLayout.LayoutParams(DisplayUtils.dpToPx(290), -2));
+        super(ScreenNavigator.getInstance().getContext(), new LinearLayout.LayoutParams(UiUtil.dpToPx(290), -2));
         this.amount = AppConfig.getInstance().getDouble("PAY_AMOUNT");
         this.currency = AppConfig.getInstance().getString("CURRENCY_CODE");
         // One id is generated per dialog instance and reused for every payment attempt from it, so
@@ -85,9 +89,9 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         // checking. With the value 4 set in reset(), drawing 3 cells shows the short-pattern
         // message and leaves patternKey as it was.
         if (cellList.size() < minPatternSize) {
-            pattern.setDisplayMode(PatternDisplayMode.Wrong);
+            pattern.setDisplayMode(PatternState.Wrong);
             scheduleHide(pattern);
-            incorrectText.setText(ResourceUtil.getString(R.string.pattern_short));
+            incorrectText.setText(ResourceUtil.getString2(R.string.pattern_short));
             new PatternRetryTask(this, incorrectLayout).execute(new Void[0]);
             return;
         }
@@ -113,7 +117,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
     /**
      * Puts the dialog back in its initial state: no attempts counted, messages hidden, pay
      * disabled until a pattern is accepted, and the stored pattern cleared. Views are touched
-     * here, so this must run after createContentView() has built them.
+     * here, so this must run after buildLayout() has built them.
      */
     public final void reset() {
         count = 0;
@@ -125,7 +129,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         // The donate flag only changes the pay button's label; the button keeps payId, so a click
         // still runs the payment branch of onClick.
         if (AppConfig.getInstance().getBoolean("DONATE_TEXT")) {
-            payButton.setText(ResourceUtil.getString(R.string.donate));
+            payButton.setText(ResourceUtil.getString2(R.string.donate));
         }
         patternKey = null;
         // minPatternSize is only set here, so it is 0 until reset() runs, and any pattern length
@@ -141,7 +145,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
 	
 
     @Override
-    protected final View createContentView() {
+    protected final View buildLayout() {
         RelativeLayout backgroundLayout = new RelativeLayout(getContext());
         LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         fillParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -149,10 +153,10 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         backgroundLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         backgroundLayout.setBackgroundColor(-1118482);
         
-        int p10 = DisplayUtils.dpToPx(10);
+        int p10 = UiUtil.dpToPx(10);
         TextView header = new TextView(getContext());
         header.setId(75);
-        header.setText(ResourceUtil.getString(R.string.secure_payment));
+        header.setText(ResourceUtil.getString2(R.string.secure_payment));
         header.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         header.setTextColor(-14541025);
         header.setPadding(p10, p10, p10, p10);
@@ -177,7 +181,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         LinearLayout inner = new LinearLayout(getContext());
         inner.setOrientation(LinearLayout.HORIZONTAL);
         inner.setGravity(Gravity.CENTER_VERTICAL);
-        inner.setPadding(DisplayUtils.dpToPx(10), DisplayUtils.dpToPx(10), DisplayUtils.dpToPx(10), 0);
+        inner.setPadding(UiUtil.dpToPx(10), UiUtil.dpToPx(10), UiUtil.dpToPx(10), 0);
         inner.setId(73);
       
         
@@ -186,18 +190,18 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         innerParams.addRule(3, 76);
         backgroundLayout.addView(inner, innerParams);
         
-        int margin = DisplayUtils.dpToPx(5);
+        int margin = UiUtil.dpToPx(5);
         TextView instruction = new TextView(getContext());
         LinearLayout.LayoutParams instructionParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
         instructionParams.setMargins(0, margin, 0, margin);
-        instruction.setText(ResourceUtil.getString(R.string.draw_pattern));
+        instruction.setText(ResourceUtil.getString2(R.string.draw_pattern));
         instruction.setTextColor(-14541025);
         instruction.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         instruction.setGravity(Gravity.CENTER_VERTICAL);
         inner.addView(instruction, instructionParams);
         
         helpButton = new ImageButton(getContext());
-        int w30 = DisplayUtils.dpToPx(30);
+        int w30 = UiUtil.dpToPx(30);
         RelativeLayout.LayoutParams helpParams = new RelativeLayout.LayoutParams(w30, w30);
         helpParams.addRule(11);
         helpParams.setMargins(0, margin, 0, margin);
@@ -224,12 +228,12 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         pattern.setId(74);
         gameLayout.addView(pattern);
         
-        payButton = new StyledButton(getContext());
+        payButton = new DialogButton(getContext());
         RelativeLayout.LayoutParams payParams = new RelativeLayout.LayoutParams(-1, -2);
         // The pay button sits below the pattern by pointing at the pattern's id, 74, which is
         // assigned above.
         payParams.addRule(3, 74);
-        payButton.setText(ResourceUtil.getString(R.string.pay_now));
+        payButton.setText(ResourceUtil.getString2(R.string.pay_now));
         payButton.setId(payId);
         gameLayout.addView(payButton, payParams);
         
@@ -237,7 +241,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         incorrectLayout = new LinearLayout(getContext());
         incorrectLayout.setOrientation(LinearLayout.VERTICAL);
         incorrectLayout.setGravity(Gravity.CENTER);
-        incorrectLayout.setPadding(0, 0, 0, DisplayUtils.dpToPx(60));
+        incorrectLayout.setPadding(0, 0, 0, UiUtil.dpToPx(60));
         
         
         RelativeLayout.LayoutParams incorrectParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 
@@ -251,7 +255,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         TextView incorrectTitle = new TextView(getContext());
         incorrectTitle.setShadowLayer(1.5f, 1.5f, 1.5f, -1);
         incorrectTitle.setGravity(Gravity.CENTER);
-        incorrectTitle.setText(ResourceUtil.getString(R.string.incorrect_pattern_title));
+        incorrectTitle.setText(ResourceUtil.getString2(R.string.incorrect_pattern_title));
         incorrectTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0f);
         incorrectTitle.setTypeface(Typeface.DEFAULT_BOLD);
         incorrectTitle.setTextColor(-54272);
@@ -260,12 +264,12 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         incorrectText = new TextView(getContext());
         incorrectText.setShadowLayer(1.5f, 1.5f, 1.5f, -1);
         incorrectText.setGravity(Gravity.CENTER);
-        incorrectText.setText(ResourceUtil.getString(R.string.incorrect_pattern_text));
+        incorrectText.setText(ResourceUtil.getString2(R.string.incorrect_pattern_text));
         incorrectText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         incorrectText.setTypeface(Typeface.DEFAULT_BOLD);
         incorrectText.setTextColor(-54272);
         RelativeLayout.LayoutParams incorrectTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        incorrectTextParams.topMargin = DisplayUtils.dpToPx(5);
+        incorrectTextParams.topMargin = UiUtil.dpToPx(5);
         incorrectLayout.addView(incorrectText, incorrectTextParams);
         
         //Hint layout
@@ -275,13 +279,13 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         hintParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         hintLayout.setOrientation(LinearLayout.VERTICAL);
         hintLayout.setGravity(Gravity.CENTER);
-        hintLayout.setPadding(0, 0, 0, DisplayUtils.dpToPx(60));
+        hintLayout.setPadding(0, 0, 0, UiUtil.dpToPx(60));
         gameLayout.addView(hintLayout, hintParams);
         
         TextView hintTitle = new TextView(getContext());
         hintTitle.setShadowLayer(1.5f, 1.5f, 1.5f, -1);
         hintTitle.setGravity(Gravity.CENTER);
-        hintTitle.setText(ResourceUtil.getString(R.string.incorrect_pattern_title));
+        hintTitle.setText(ResourceUtil.getString2(R.string.incorrect_pattern_title));
         hintTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0f);
         hintTitle.setTypeface(Typeface.DEFAULT_BOLD);
         hintTitle.setTextColor(-54272);
@@ -292,27 +296,27 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        // The cases match the ids set on the views in createContentView(). Any other id that
+        // The cases match the ids set on the views in buildLayout(). Any other id that
         // reaches this listener throws.
         switch (view.getId()) {
             case helpId /* 70 */:
                 Analytics.logEvent(PatternCheckDialog.class.getSimpleName(), "btn_Pattern_Check_Help");
-                new MessageDialog(getContext(), ResourceUtil.getString(R.string.pattern_check_help_title), 
-                		ResourceUtil.getString(R.string.pattern_check_help_text), true, null).show();
+                new MessageDialog(getContext(), ResourceUtil.getString2(R.string.pattern_check_help_title), 
+                		ResourceUtil.getString2(R.string.pattern_check_help_text), true, null).show();
                 return;
             case payId /* 71 */:
                 Analytics.logEvent("PatternCheckDialog", "btn_Pattern_Check");
-                FundSource selectedFundSource = (FundSource) AppConfig.getInstance().getObject("SELECTED_FUND_SOURCE");
+                FundSource selectedFundSource = (FundSource) AppConfig.getInstance().get("SELECTED_FUND_SOURCE");
                 // The payment is blocked with an error when the stored private key is empty. In
                 // that case no request is built and no task is started.
-                if (StringUtils.isEmpty(ExternalPrefs.getString("PRIVATE_KEY"))) {
-                    ScreenNavigator.getInstance().showError(this, ResourceUtil.getString(R.string.external_sto_unavailable), 7);
+                if (StringUtil.isEmpty(ExternalPrefs.readProperty("PRIVATE_KEY"))) {
+                    ScreenNavigator.getInstance().showError(this, ResourceUtil.getString2(R.string.external_sto_unavailable), 7);
                     return;
                 }
                 // Account fund sources send the whole source object. Any other fund source sends
                 // only its id, so in that branch selectedFundSource must not be null.
-                if(selectedFundSource instanceof AccountFundSource){
-                	AccountFundSource accountFundSource = (AccountFundSource)selectedFundSource;
+                if(selectedFundSource instanceof CreditCard){
+                	CreditCard accountFundSource = (CreditCard)selectedFundSource;
                 	// patternKey is whatever was last accepted by onPatternDrawn, or null if no
                 	// pattern has been accepted since reset().
                 	new PaymentTask(this, getContext()).execute(new AccountPaymentRequest(ScreenNavigator.getInstance().getContext(), 
@@ -326,10 +330,10 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
             case donateId /* 72 */:
                 // No view in this layout is given donateId, so this case runs only if some other
                 // view with that id uses this listener.
-                new DonateTask(this, getContext()).execute(new Request[0]);
+                new DonateTask(this, getContext()).execute(new BaseRequest[0]);
                 return;
             default:
-                throw new RuntimeException(ResourceUtil.getString(R.string.error));
+                throw new RuntimeException(ResourceUtil.getString2(R.string.error));
         }
     }
 }

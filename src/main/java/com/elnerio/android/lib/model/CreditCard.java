@@ -13,6 +13,10 @@ public class CreditCard extends FundSource implements Serializable {
 	private String lastFourDigits;
 	private CardSubtype subtype;
 	private Date validDate;
+	private String number;
+	private String cvv;
+	private String ownerId;
+	private String email;
 
 	public final void setSubtype(CardSubtype subtype) {
 		this.subtype = subtype;
@@ -89,5 +93,41 @@ public class CreditCard extends FundSource implements Serializable {
 
 	public final Date getValidDate() {
 		return validDate;
+	}
+
+	public final String getOwner() {
+		return cardHolderName;
+	}
+
+	public final String getNumber() {
+		return number;
+	}
+
+	public final void setNumber(String number) {
+		this.number = number;
+	}
+
+	public final String getCvv() {
+		return cvv;
+	}
+
+	public final void setCvv(String cvv) {
+		this.cvv = cvv;
+	}
+
+	public final String getOwnerId() {
+		return ownerId;
+	}
+
+	public final void setOwnerId(String ownerId) {
+		this.ownerId = ownerId;
+	}
+
+	public final String getEmail() {
+		return email;
+	}
+
+	public final void setEmail(String email) {
+		this.email = email;
 	}
 }

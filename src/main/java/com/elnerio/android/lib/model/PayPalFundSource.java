@@ -9,6 +9,8 @@ import org.json.JSONObject;
 
 public final class PayPalFundSource extends FundSource {
 	private String preapprovalKey;
+	private double amount;
+	private String currencyCode;
 
 	public final void setPreapprovalKey(String preapprovalKey) {
 		this.preapprovalKey = preapprovalKey;
@@ -26,10 +28,24 @@ public final class PayPalFundSource extends FundSource {
 			if (!json.isNull("preapprovalKey")) {
 				preapprovalKey = json.getString("preapprovalKey");
 			}
+			if (!json.isNull("amount")) {
+				amount = json.getDouble("amount");
+			}
+			if (!json.isNull("currencyCode")) {
+				currencyCode = json.getString("currencyCode");
+			}
 		}
 		catch (JSONException e) {
 			throw new ApiException(e.getMessage());
 		}
+	}
+
+	public final double getAmount() {
+		return amount;
+	}
+
+	public final String getCurrencyCode() {
+		return currencyCode;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import com.elnerio.android.lib.AppConfig;
 import com.elnerio.android.lib.support.ApiException;
 import com.elnerio.android.lib.support.JsonHelper;
-import com.elnerio.android.lib.support.StringUtils;
+import com.elnerio.android.lib.util.StringUtil;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -91,13 +91,13 @@ public final class UserDetails implements Serializable {
 	private void applyExtra(String extraName, String attrName) {
 		String value = extras.getString(extraName);
 		if (value != null) {
-			if (attrName.equals("firstName") && StringUtils.isEmpty(this.firstName)) {
+			if (attrName.equals("firstName") && StringUtil.isEmpty(this.firstName)) {
 				this.firstName = value;
 			}
-			else if (attrName.equals("lastName") && StringUtils.isEmpty(this.lastName)) {
+			else if (attrName.equals("lastName") && StringUtil.isEmpty(this.lastName)) {
 				this.lastName = value;
 			}
-			else if (attrName.equals("countryCode") && StringUtils.isEmpty(this.countryCode)) {
+			else if (attrName.equals("countryCode") && StringUtil.isEmpty(this.countryCode)) {
 				// A country code with any non-digit is dropped entirely, neither stored in the
 				// field nor in the map.
 				if (!isDigits(value)) {
@@ -105,13 +105,13 @@ public final class UserDetails implements Serializable {
 				}
 				this.countryCode = value;
 			}
-			else if (attrName.equals("phoneNumber") && StringUtils.isEmpty(this.phoneNumber)) {
+			else if (attrName.equals("phoneNumber") && StringUtil.isEmpty(this.phoneNumber)) {
 				if (!isDigits(value)) {
 					return;
 				}
 				this.phoneNumber = value;
 			}
-			else if (attrName.equals("email") && StringUtils.isEmpty(this.email)) {
+			else if (attrName.equals("email") && StringUtil.isEmpty(this.email)) {
 				this.email = value;
 			}
 
@@ -139,7 +139,7 @@ public final class UserDetails implements Serializable {
 					TelephonyManager tele = AppConfig.getInstance().getTelephonyManager();
 					if (tele != null) {
 						String phoneNumber = tele.getLine1Number();
-						if (!StringUtils.isEmpty(phoneNumber)) {
+						if (!StringUtil.isEmpty(phoneNumber)) {
 							attributes.put(attrName, phoneNumber);
 						}
 					}
@@ -186,7 +186,7 @@ public final class UserDetails implements Serializable {
 		try {
 			jsonUserData = JsonHelper.unwrap(jsonUserData);
 			if (!jsonUserData.isNull("firstName")) {
-				if (StringUtils.isEmpty(firstName)) {
+				if (StringUtil.isEmpty(firstName)) {
 					// first name was not configured in client, the server's value is used
 					this.firstName = jsonUserData.getString("firstName");
 					this.attributes.put("firstName", firstName);
@@ -194,7 +194,7 @@ public final class UserDetails implements Serializable {
 			}
 
 			if (!jsonUserData.isNull("lastName")) {
-				if (StringUtils.isEmpty(this.lastName)) {
+				if (StringUtil.isEmpty(this.lastName)) {
 					// last name was not configured in client, the server's value is used
 					this.lastName = jsonUserData.getString("lastName");
 					this.attributes.put("lastName", lastName);
@@ -202,7 +202,7 @@ public final class UserDetails implements Serializable {
 			}
 
 			if (!jsonUserData.isNull("countryCode")) {
-				if (StringUtils.isEmpty(this.countryCode)) {
+				if (StringUtil.isEmpty(this.countryCode)) {
 					// country code was not configured in client, the server's value is used
 					this.countryCode = jsonUserData.getString("countryCode");
 					this.attributes.put("countryCode", countryCode);
@@ -210,7 +210,7 @@ public final class UserDetails implements Serializable {
 			}
 
 			if (!jsonUserData.isNull("phoneNumber")) {
-				if (StringUtils.isEmpty(this.phoneNumber)) {
+				if (StringUtil.isEmpty(this.phoneNumber)) {
 					// phone number was not configured in client, the server's value is used
 					this.phoneNumber = jsonUserData.getString("phoneNumber");
 					this.attributes.put("phoneNumber", phoneNumber);
@@ -231,7 +231,7 @@ public final class UserDetails implements Serializable {
 			}
 
 			if (!jsonUserData.isNull("emailAddress")) {
-				if (StringUtils.isEmpty(this.email)) {
+				if (StringUtil.isEmpty(this.email)) {
 					// email was not configured in client, the server's value is used
 					this.email = jsonUserData.getString("emailAddress");
 					this.attributes.put("email", email);

@@ -45,7 +45,7 @@ public final class AddPayPalRequest extends BaseRequest {
 			// one; any other selection is left unchanged.
 			if (!jsonResponse.isNull("fundSourceId")) {
 				int fundSourceId = jsonResponse.getInt("fundSourceId");
-				FundSource selectedFundSource = (FundSource) AppConfig.getInstance().getAttribute("SELECTED_FUND_SOURCE");
+				FundSource selectedFundSource = (FundSource) AppConfig.getInstance().get("SELECTED_FUND_SOURCE");
 				if (selectedFundSource != null && selectedFundSource instanceof PayPalFundSource) {
 					((PayPalFundSource) selectedFundSource).setFundSourceId(fundSourceId);
 				}

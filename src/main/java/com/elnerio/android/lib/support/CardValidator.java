@@ -1,6 +1,7 @@
 package com.elnerio.android.lib.support;
 
 import com.elnerio.android.lib.model.CardSubtype;
+import com.elnerio.android.lib.util.StringUtil;
 
 /**
 * This Class Validate credit card for Luhn algorithm and slightly other rules
@@ -24,7 +25,7 @@ public final class CardValidator {
 	 */
 	public static boolean isValidNumber(final String cardNumber,final CardSubtype type) {	
 		boolean isValid = false;
-		if (type == null || StringUtils.isEmpty(cardNumber)) {
+		if (type == null || StringUtil.isEmpty(cardNumber)) {
 			return isValid;
 		}
 		final int len = cardNumber.length();

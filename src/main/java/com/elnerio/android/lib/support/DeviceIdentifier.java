@@ -9,6 +9,7 @@ import android.util.Log;
 import com.elnerio.android.lib.AppConfig;
 import com.elnerio.android.lib.CheckoutActivity;
 import com.elnerio.android.lib.R;
+import com.elnerio.android.lib.util.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -114,7 +115,7 @@ public class DeviceIdentifier {
 			in = context.openFileInput(name);
 			p.load(in);
 			// An empty value leaves the key unchanged, but the file is still rewritten.
-			if (!StringUtils.isEmpty(value)) {
+			if (!StringUtil.isEmpty(value)) {
 				p.setProperty(key, value);
 			}
 			// Append mode adds the full property set again after the existing content; on load,
@@ -219,7 +220,7 @@ public class DeviceIdentifier {
 			}
 		}
 		// Emulators report no or an all-zero serial
-		if (!StringUtils.isEmpty(serial) && !serial.equals("0000000000000000")) {
+		if (!StringUtil.isEmpty(serial) && !serial.equals("0000000000000000")) {
 			return serial;
 		}
 		return getEmulatorCpuId(context);

@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.elnerio.android.lib.AppConfig;
+import com.elnerio.android.lib.util.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,7 +83,7 @@ public class ExternalPrefs {
 				}
 				properties.load(new FileInputStream(file));
 				output = new FileOutputStream(file);
-				if (!StringUtils.isEmpty(value)) {
+				if (!StringUtil.isEmpty(value)) {
 					properties.setProperty(propertyName, value);
 				}
 				properties.store(output, null);

@@ -112,12 +112,13 @@ public final class ScreenNavigator {
 			case 2:{//card
 				paymentDialog = new AddCreditCardDialog(showMenu);
 				paymentDialog.initLayout();
+				paymentDialog.setUpFields();
 				paymentDialog.show();
 				break;
 			}
 			case 3:{//pin
 				fundsDialog = new PinScreen();
-				fundsDialog.initViews();
+				fundsDialog.initLayout();
 				fundsDialog.show();
 				break;
 			}
@@ -138,7 +139,8 @@ public final class ScreenNavigator {
 			}
 			case 7:{//card pattern
 				cardDialog = new PatternCheckDialog();
-				cardDialog.initViews();
+				cardDialog.initLayout();
+				cardDialog.reset();
 				cardDialog.show();
 				break;
 			}
@@ -195,7 +197,7 @@ public final class ScreenNavigator {
 				final FundSource source = (FundSource) fundsources.get(i);
 				if (source instanceof CreditCard) {
 					final CreditCard cc = (CreditCard) source;
-					if (AppConfig.getInstance().isCardTypeAccepted(cc.getCardType())) {						
+					if (AppConfig.getInstance().isCardTypeAccepted(cc.getSubtype())) {						
 						AppConfig.getInstance().put("SELECTED_FUND_SOURCE", source);
 						showStep(1, false);
 						return;
@@ -265,7 +267,7 @@ public final class ScreenNavigator {
 		if (currStep == 4) {
 			if (AppConfig.getInstance().getBoolean("REMEMBER_USER_DETAILS") && AppConfig.getInstance().getBoolean("MANDATORY_PATTERN") && !AppConfig.getInstance().getBoolean("IS_PIN_SET")) {
 				try {
-					new ServerRequest(activity, false).send();
+					new ServerRequest(activity, false).execute();
 				}
 				catch (ApiException e) {
 				}

@@ -1,0 +1,6 @@
+package com.elnerio.android.lib.support;
+
+public enum StorageMode {
+	Available,
+	Writeable
+}
