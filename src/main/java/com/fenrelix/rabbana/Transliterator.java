@@ -47,7 +47,7 @@ final class Transliterator
 		{'\u0646', '\uFEE5', '\uFEE6', '\uFEE7', '\uFEE8'},
 		{'\u0647', '\uFEE9', '\uFEEA', '\uFEEB', '\uFEEC'},
 		{'\u0648', '\uFEED', '\uFEEE'},
-		{'\u0649', '\uFEEF', '\uFEF0'},
+		{'\u0649', '\uFEEF', '\uFEF0', '\uFBE8', '\uFBE9'},
 		{'\u064A', '\uFEF1', '\uFEF2', '\uFEF3', '\uFEF4'},
 		{'\u0671', '\uFB50', '\uFB51'}
 	};

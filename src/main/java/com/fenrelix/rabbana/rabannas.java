@@ -87,6 +87,7 @@ public final class rabannas extends Activity
 			timerHandler.post(refreshRunnable);
 			return;
 		}
+		playingAll = false;
 		if(mediaPlayer != null) mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(this, getResources().getIdentifier("verse" + (viewPager.getCurrentItem() + 1), "raw", getPackageName()));
 		mediaPlayer.start();

@@ -111,17 +111,26 @@ public class RabbanaTest {
         assertTrue(rabannas.mediaPlayer.isPlaying());
         assertEquals(verse(R.raw.verse3), shadowOf(rabannas.mediaPlayer).getDataSource());
 
-        main.viewPager.setCurrentItem(3, true);
-        for (int frame = 0; frame < 60; frame++) { // the frames that drive the page's scroll to its end
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            main.viewPager.computeScroll();
-        }
+        swipeTo(3);
         assertTrue(rabannas.mediaPlayer.isPlaying());
         assertEquals(verse(R.raw.verse4), shadowOf(rabannas.mediaPlayer).getDataSource());
 
         main.findViewById(R.id.play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(rabannas.mediaPlayer);
+
+        main.findViewById(R.id.play).performClick(); // after a fade that ran to its end
+        swipeTo(4);
+        assertTrue(rabannas.mediaPlayer.isPlaying());
+        assertEquals(verse(R.raw.verse5), shadowOf(rabannas.mediaPlayer).getDataSource());
+    }
+
+    private void swipeTo(int item) {
+        main.viewPager.setCurrentItem(item, true);
+        for (int frame = 0; frame < 60; frame++) { // the frames that drive the page's scroll to its end
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            main.viewPager.computeScroll();
+        }
     }
 
     @Test

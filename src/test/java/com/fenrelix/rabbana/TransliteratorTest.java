@@ -13,6 +13,7 @@ public class TransliteratorTest {
     public void choosesEachFormByTheNeighbours() {
         assertEquals("\uFE8F", forms("\u0628"));
         assertEquals("\uFE91\uFE98\uFE90", forms("\u0628\u062A\u0628"));
+        assertEquals("\uFEE3\uFBE9\u0670\uFEE8\uFE8E", forms("\u0645\u0649\u0670\u0646\u0627"));
     }
 
     @Test
