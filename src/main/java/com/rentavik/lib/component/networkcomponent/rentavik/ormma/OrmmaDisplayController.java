@@ -133,7 +133,7 @@ public class OrmmaDisplayController extends OrmmaController {
 	public void expand(String dimensionsString, String url, String properties){
 		LOG.logDebug(TAG, "expand: dimensions: {0} url: {1} properties: {2}", dimensionsString, url, properties);
 		Dimensions dimension = Utils.fromJson(dimensionsString, Dimensions.class);
-		Dimensions dimensions = getDeviceDimensions(dimension);
+		Dimensions dimensions = dimension == null ? null : getDeviceDimensions(dimension);
 		Properties prop= Utils.fromJson(properties, Properties.class);
 		if(dimensions != null && prop != null) {
 			mOrmmaView.expand(dimensions, url, prop);
