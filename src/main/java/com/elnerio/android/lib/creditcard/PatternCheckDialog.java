@@ -164,7 +164,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -2);
         // Gravity 5 is Gravity.RIGHT, used so the header lines up with right-to-left text.
         if (AppConfig.getInstance().isRightToLeft()) {
-            params1.gravity = 5;
+            header.setGravity(5);
         }
         backgroundLayout.addView(header, params1);
         

@@ -4,6 +4,7 @@ import com.elnerio.android.lib.support.ApiException;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,10 +78,14 @@ public class CreditCard extends FundSource implements Serializable {
 			return false;
 		}
 		else {
-			// Compares digits and subtype but not fundSourceId, while hashCode still uses the id,
-			// so equal cards can hash apart; a null lastFourDigits on the other card throws.
-			return ((CreditCard) objectToCompare).lastFourDigits.equals(lastFourDigits) && ((CreditCard) objectToCompare).subtype.equals(subtype);
+			// Compares digits and subtype but not fundSourceId, as hashCode does.
+			return Objects.equals(((CreditCard) objectToCompare).lastFourDigits, lastFourDigits) && ((CreditCard) objectToCompare).subtype == subtype;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(lastFourDigits, subtype);
 	}
 
 	public final String getLastFourDigits() {

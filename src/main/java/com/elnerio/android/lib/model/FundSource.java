@@ -58,7 +58,7 @@ public abstract class FundSource implements Serializable {
 	}
 
 	/**
-	 * Consistent with equals here; subclasses that compare extra fields still hash by id alone.
+	 * Consistent with equals here; CreditCard, which compares other fields, hashes by those.
 	 */
 	public int hashCode()
 	{

@@ -4,6 +4,8 @@ import com.elnerio.android.lib.R;
 import com.elnerio.android.lib.support.ApiException;
 import com.elnerio.android.lib.support.JsonHelper;
 
+import java.util.Objects;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -64,9 +66,8 @@ public final class PayPalFundSource extends FundSource {
 			return false;
 		}
 		else {
-			// Throws NullPointerException when the other source has no preapprovalKey; the id must
-			// match as well.
-			return ((PayPalFundSource) objToCompare).preapprovalKey.equals(preapprovalKey) && ((PayPalFundSource) objToCompare).getFundSourceId() == getFundSourceId();
+			// The id must match as well.
+			return Objects.equals(((PayPalFundSource) objToCompare).preapprovalKey, preapprovalKey) && ((PayPalFundSource) objToCompare).getFundSourceId() == getFundSourceId();
 		}
 	}
 }

@@ -105,7 +105,7 @@ public final class UserDetails implements Serializable {
 				}
 				this.countryCode = value;
 			}
-			else if (attrName.equals("phoneNumber") && StringUtil.isEmpty(this.phoneNumber)) {
+			else if (attrName.equals("phoneNumber") && (StringUtil.isEmpty(this.phoneNumber) || !isDigits(value))) {
 				if (!isDigits(value)) {
 					return;
 				}
@@ -118,9 +118,9 @@ public final class UserDetails implements Serializable {
 			attributes.put(attrName, value);
 		}
 		else {
-			// A missing email or phone falls back to device data, filling only the attribute map;
-			// a SecurityException from missing permissions leaves it unset.
-			if (extraName.equals("com.elnerio.android.lib.EMAIL_ADDRESS")) {
+			// An email or phone given under neither key falls back to device data, filling only the
+			// attribute map; a SecurityException from missing permissions leaves it unset.
+			if (extraName.equals("com.elnerio.android.lib.EMAIL_ADDRESS") && !attributes.containsKey(attrName)) {
 				// read google account
 				try {
 					Account[] googleAccounts = AccountManager.get(context).getAccountsByType("com.google");
@@ -134,7 +134,7 @@ public final class UserDetails implements Serializable {
 				}
 			}
 
-			if (extraName.equals("com.elnerio.android.lib.PHONE_NUMBER")) {
+			if (extraName.equals("com.elnerio.android.lib.PHONE_NUMBER") && !attributes.containsKey(attrName)) {
 				try {
 					TelephonyManager tele = AppConfig.getInstance().getTelephonyManager();
 					if (tele != null) {
@@ -221,13 +221,12 @@ public final class UserDetails implements Serializable {
 				this.mobileDeviceId = jsonUserData.getInt("mobileDeviceId");
 			}
 
-			// The userId pair is added only when userIdNumber is present, and it carries the
-			// userId field, which is 0 unless set elsewhere.
+			// The userId pair is added only when userIdNumber is present, and it carries that number.
 			if (!jsonUserData.isNull("userIdNumber")) {
 				this.userIdNumber = jsonUserData.getString("userIdNumber");
 
 				// populate user id name value pair
-				this.attributes.put("userId", String.valueOf(this.userId));
+				this.attributes.put("userId", this.userIdNumber);
 			}
 
 			if (!jsonUserData.isNull("emailAddress")) {

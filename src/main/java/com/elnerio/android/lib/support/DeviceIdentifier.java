@@ -59,10 +59,9 @@ public class DeviceIdentifier {
 			pr = pb.start();
 			in = pr.getInputStream();
 			byte[] buff = new byte[1024];
-			while (in.read(buff) != -1) {
-				// Appends the whole buffer, so a short final read adds leftover bytes from the
-				// previous read.
-				val = val + new String(buff);
+			int count;
+			while ((count = in.read(buff)) != -1) {
+				val = val + new String(buff, 0, count);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -196,8 +195,9 @@ public class DeviceIdentifier {
 			pr = pb.start();
 			in = pr.getInputStream();
 			byte[] buff = new byte[1024];
-			while (in.read(buff) != -1) {
-				val = val + new String(buff);
+			int count;
+			while ((count = in.read(buff)) != -1) {
+				val = val + new String(buff, 0, count);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -81,7 +81,13 @@ public class ExternalPrefs {
 				if (!file.exists()) {
 					file.createNewFile();
 				}
-				properties.load(new FileInputStream(file));
+				FileInputStream input = new FileInputStream(file);
+				try {
+					properties.load(input);
+				}
+				finally {
+					input.close();
+				}
 				output = new FileOutputStream(file);
 				if (!StringUtil.isEmpty(value)) {
 					properties.setProperty(propertyName, value);

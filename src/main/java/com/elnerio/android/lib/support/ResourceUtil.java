@@ -212,7 +212,13 @@ public class ResourceUtil {
 			for (Field f : clazz.getDeclaredFields()) {
 				if (f.getInt(clazz) == id) {
 					in = ResourceUtil.class.getClassLoader().getResourceAsStream("res/drawable-hdpi/" + f.getName() + ".png");
-					return BitmapFactory.decodeStream(in);
+					try {
+						return BitmapFactory.decodeStream(in);
+					} finally {
+						if (in != null) {
+							in.close();
+						}
+					}
 				}
 			}
 		} catch (Exception e) {

@@ -204,7 +204,10 @@ public class CheckoutScreensTest {
         assertTrue(nextError(form).contains(string(R.string.id_wrong)));
         form.ownerInput.setText("1234567");
         assertNull(nextError(form));
-        assertEquals("1234567", ((CreditCard) AppConfig.getInstance().get("SELECTED_FUND_SOURCE")).getOwnerId());
+        CreditCard card = (CreditCard) AppConfig.getInstance().get("SELECTED_FUND_SOURCE");
+        assertEquals("1234567", card.getOwnerId());
+        // an expiry typed but not picked is this month
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1900, card.getValidDate().getYear());
     }
 
     @Test

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -21,6 +24,7 @@ import com.elnerio.android.lib.start.CheckoutStart;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -135,6 +139,30 @@ public class SupportTest {
         // the phone number with a non-digit is dropped; the map keeps the last email given
         assertEquals(2, pairs.size());
         assertTrue(pairs.contains(new BasicNameValuePair("email", "second@example.com")));
+        assertTrue(pairs.contains(new BasicNameValuePair("userId", "123456789")));
+
+        // an email given only under the long key is sent, not the device account's
+        shadowOf(AccountManager.get(context)).addAccount(new Account("device@example.com", "com.google"));
+        extras.remove("com.elnerio.android.lib.EMAIL_ADDRESS");
+        pairs.clear();
+        new UserDetails(extras, context).addNameValuePairs(pairs);
+        assertEquals(Arrays.asList(new BasicNameValuePair("email", "first@example.com")), pairs);
+    }
+
+    @Test
+    public void equalCardsHashAlikeAndSourcesWithUnsetFieldsCompareUnequal() {
+        CreditCard card = new CreditCard();
+        card.setLastFourDigits("4242");
+        card.setSubtype(CardSubtype.VISA);
+        CreditCard sameCard = new CreditCard();
+        sameCard.setLastFourDigits("4242");
+        sameCard.setSubtype(CardSubtype.VISA);
+        sameCard.setFundSourceId(9);
+        assertEquals(1, new HashSet<>(Arrays.asList(card, sameCard)).size());
+        assertFalse(card.equals(new CreditCard()));
+        PayPalFundSource paypal = new PayPalFundSource();
+        paypal.setPreapprovalKey("key");
+        assertFalse(paypal.equals(new PayPalFundSource()));
     }
 
     @Test
