@@ -106,7 +106,7 @@ public class CheckoutActivity extends Activity {
 		@Override
 		protected void onFailure() {
 			AppConfig.getInstance().put("FORCE_EXIT", Boolean.TRUE);
-			activity.showError(ResourceUtil.getString2(R.string.error_default_message));
+			activity.showError(ResourceUtil.getString(R.string.error_default_message));
 		}
 	}
 }

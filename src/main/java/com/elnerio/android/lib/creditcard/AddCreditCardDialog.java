@@ -188,7 +188,7 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
             if (AppConfig.getInstance().getPaypal() == null) {
                 // Without a PayPal account yet the button offers to add one; with one it keeps the
                 // other-payment-method text.
-                paypalButton.setText(ResourceUtil.getString2(R.string.add_paypal));
+                paypalButton.setText(ResourceUtil.getString(R.string.add_paypal));
             }
         } else {
             buttonRow.removeView(paypalButton);
@@ -205,14 +205,14 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         // SHVA collects a numeric owner ID; other providers collect an email, with the email
         // keyboard set only when user details exist.
         if ("SHVA".equals(this.paymentProvider)) {
-            ownerInput.setHint(ResourceUtil.getString2(R.string.owner_id));
+            ownerInput.setHint(ResourceUtil.getString(R.string.owner_id));
             ownerInput.setKeyListener(new CardKeyListener(this));
             maxLength = 9;
             if (details != null) {
                 owner = details.getUserIdNumber();
             }
         } else if (details != null) {
-            ownerInput.setHint(ResourceUtil.getString2(R.string.email));
+            ownerInput.setHint(ResourceUtil.getString(R.string.email));
             ownerInput.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             owner = details.getEmail();
@@ -347,7 +347,7 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
                 LayoutParams.WRAP_CONTENT, 1);
         cardWrapperParams.gravity = Gravity.LEFT;
         cardText.setMaxWidth(UiUtil.dpToPx(350));
-        cardText.setText(ResourceUtil.getString2(R.string.please_enter_card_details));
+        cardText.setText(ResourceUtil.getString(R.string.please_enter_card_details));
         cardText.setTextColor(-14541025);
         cardText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         titleRow.addView(cardText, cardWrapperParams);
@@ -363,7 +363,7 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         context = getContext();
         cardNumberInput = new EditText(context);
         LinearLayout.LayoutParams cardNumberParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-        cardNumberInput.setHint(ResourceUtil.getString2(R.string.card_number));
+        cardNumberInput.setHint(ResourceUtil.getString(R.string.card_number));
         cardNumberInput.setGravity(Gravity.CENTER_VERTICAL);
         InputFilter[] filter = new InputFilter[1];
         filter[0] = new InputFilter.LengthFilter(16);
@@ -399,7 +399,7 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         context = getContext();
         expiryInput = new EditText(context);
         int dateWidth = UiUtil.dpToPx(130);
-        expiryInput.setHint(ResourceUtil.getString2(R.string.expiration));
+        expiryInput.setHint(ResourceUtil.getString(R.string.expiration));
         // 16 is the raw type for TYPE_CLASS_DATETIME (4) ORed with TYPE_DATETIME_VARIATION_DATE
         // (16).
         expiryInput.setRawInputType(16);
@@ -415,7 +415,7 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         int cvvWidth = UiUtil.dpToPx(84);
         LinearLayout.LayoutParams cvvParams = new LinearLayout.LayoutParams(cvvWidth, LayoutParams.WRAP_CONTENT);
         cvvParams.leftMargin = UiUtil.dpToPx(5);
-        cvvInput.setHint(ResourceUtil.getString2(R.string.cvv));
+        cvvInput.setHint(ResourceUtil.getString(R.string.cvv));
         InputFilter[] cvvFilter = new InputFilter[1];
         // Up to 4 digits for American Express; other cards are checked against 3 on Next.
         cvvFilter[0] = new InputFilter.LengthFilter(4);
@@ -450,7 +450,7 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         context = getContext();
         ownerInput = new EditText(context);
         ownerInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
-        ownerInput.setHint(ResourceUtil.getString2(R.string.owner_id));
+        ownerInput.setHint(ResourceUtil.getString(R.string.owner_id));
         RelativeLayout.LayoutParams ownerParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
         ownerParams.addRule(RelativeLayout.CENTER_VERTICAL, EditText.NO_ID);
@@ -466,7 +466,7 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         context = getContext();
         paypalButton = new DialogButton(context);
         paypalButton.setBackgroundDrawable(new SecondaryButtonDrawable());
-        paypalButton.setText(ResourceUtil.getString2(R.string.other_payment_method));
+        paypalButton.setText(ResourceUtil.getString(R.string.other_payment_method));
         paypalButton.setId(23);
         // Weights 2 and 3 give PayPal two fifths and Next three fifths of the row.
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 2);
@@ -477,7 +477,7 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         nextButton = new DialogButton(context);
         nextButtonParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 3);
         nextButtonParams.setMargins(3, 3, UiUtil.dpToPx(10), 3);
-        nextButton.setText(ResourceUtil.getString2(R.string.next_button));
+        nextButton.setText(ResourceUtil.getString(R.string.next_button));
         nextButton.setId(22);
         buttonRow.addView(nextButton, nextButtonParams);
 
@@ -507,7 +507,7 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
                 logoParams.gravity = Gravity.CENTER_HORIZONTAL;
                 imageView.setLayoutParams(logoParams);
                 MessageDialog cvvHelpDialog = new MessageDialog(getContext(),
-                        ResourceUtil.getString2(R.string.cvv_help_title), ResourceUtil.getString2(R.string.cvv_help),
+                        ResourceUtil.getString(R.string.cvv_help_title), ResourceUtil.getString(R.string.cvv_help),
                         true, imageView);
                 cvvHelpDialog.setOnDismissListener(new HelpDismissListener(this));
                 cvvHelpDialog.show();
@@ -529,10 +529,10 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
                 // Checks run in order and only the first failure is shown: number, expiry present,
                 // CVV, then owner.
                 if (!CardValidator.isValidNumber(cardNumberInput.getText().toString(), cardType)) {
-                    validationError = ResourceUtil.getString2(R.string.invalid_credit_card);
+                    validationError = ResourceUtil.getString(R.string.invalid_credit_card);
 
                 } else if (expiryInput.length() == 0) {
-                    validationError = ResourceUtil.getString2(R.string.expiration_missing);
+                    validationError = ResourceUtil.getString(R.string.expiration_missing);
 
                 } else if (!CardValidator.isValidSecurityCode(cvvInput.getText().toString(), cardType)) {
                     // The message gives the expected CVV length: 4 for American Express, 3 for
@@ -541,18 +541,18 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
                     if (cardType == CardSubtype.AmericanExpress) {
                         numCount = 4;
                     }
-                    validationError = ResourceUtil.getString2(R.string.cvv_wrong_prefix) + numCount
-                            + ResourceUtil.getString2(R.string.cvv_wrong_suffix);
+                    validationError = ResourceUtil.getString(R.string.cvv_wrong_prefix) + numCount
+                            + ResourceUtil.getString(R.string.cvv_wrong_suffix);
                 } else if (!"SHVA".equals(this.paymentProvider)
                         || ownerInput.length() >= 7 && ownerInput.length() <= 9) {
                     if (!"SHVA".equals(this.paymentProvider)) {
                         if (ownerInput.length() == 0
                                 || !new EmailValidator().isValid(ownerInput.getText().toString().toLowerCase())) {
-                            validationError = ResourceUtil.getString2(R.string.email_invalid);
+                            validationError = ResourceUtil.getString(R.string.email_invalid);
                         }
                     }
                 } else {
-                    validationError = ResourceUtil.getString2(R.string.id_wrong);
+                    validationError = ResourceUtil.getString(R.string.id_wrong);
                 }
 
                 // If everything is in order we will continue with the
@@ -581,7 +581,7 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
                     AppConfig.getInstance().put("SELECTED_FUND_SOURCE", pendingCard);
                     navigateToNext(1);
                 } else {
-                    MessageDialog md = new MessageDialog(getContext(), ResourceUtil.getString2(R.string.error),
+                    MessageDialog md = new MessageDialog(getContext(), ResourceUtil.getString(R.string.error),
                             validationError, false, null);
                     md.show();
                 }
@@ -589,7 +589,7 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
 
             default:
                 // Any other clicked ID is treated as an error.
-                throw new RuntimeException(ResourceUtil.getString2(R.string.error));
+                throw new RuntimeException(ResourceUtil.getString(R.string.error));
         }
 
     }

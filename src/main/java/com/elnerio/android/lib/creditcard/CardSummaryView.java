@@ -77,7 +77,7 @@ public final class CardSummaryView extends LinearLayout {
         payRowLayout.setOrientation(LinearLayout.HORIZONTAL);
         colLayout.addView(payRowLayout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         TextView payToTextView = new TextView(getContext());
-        payToTextView.setText(ResourceUtil.getString2(R.string.pay_prefix));
+        payToTextView.setText(ResourceUtil.getString(R.string.pay_prefix));
         payToTextView.setTextColor(-14541025);
         payToTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
         payToTextView.setTypeface(Typeface.DEFAULT_BOLD);

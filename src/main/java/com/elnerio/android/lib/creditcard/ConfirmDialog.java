@@ -35,9 +35,9 @@ public final class ConfirmDialog extends FormDialog implements View.OnClickListe
     @Override
     protected View buildLayout() {
         LinearLayout layout = newStepLayout(true);
-        addText(layout, ResourceUtil.getString2(R.string.confirm_text));
-        addButton(layout, ResourceUtil.getString2(R.string.pay_now), this);
-        cancelButton = addButton(layout, ResourceUtil.getString2(R.string.cancel), this);
+        addText(layout, ResourceUtil.getString(R.string.confirm_text));
+        addButton(layout, ResourceUtil.getString(R.string.pay_now), this);
+        cancelButton = addButton(layout, ResourceUtil.getString(R.string.cancel), this);
         return layout;
     }
 

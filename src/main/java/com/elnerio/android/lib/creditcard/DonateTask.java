@@ -36,6 +36,6 @@ final class DonateTask extends ProgressTask {
 
     @Override
     protected void onFailure() {
-        ScreenNavigator.getInstance().showError(ResourceUtil.getString2(R.string.error_default_message));
+        ScreenNavigator.getInstance().showError(ResourceUtil.getString(R.string.error_default_message));
     }
 }

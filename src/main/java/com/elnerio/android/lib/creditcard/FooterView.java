@@ -24,7 +24,7 @@ public final class FooterView extends LinearLayout {
         separatorParams.topMargin = UiUtil.dpToPx(10);
         addView(new SeparatorView(context, false), separatorParams);
         TextView note = new TextView(context);
-        note.setText(ResourceUtil.getString2(R.string.footer_text));
+        note.setText(ResourceUtil.getString(R.string.footer_text));
         note.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0F);
         note.setTextColor(0xFF757575);
         note.setGravity(Gravity.CENTER_HORIZONTAL);

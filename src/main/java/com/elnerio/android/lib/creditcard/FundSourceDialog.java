@@ -30,7 +30,7 @@ public final class FundSourceDialog extends FormDialog implements View.OnClickLi
     @Override
     protected View buildLayout() {
         LinearLayout layout = newStepLayout(true);
-        addText(layout, ResourceUtil.getString2(R.string.pay_with));
+        addText(layout, ResourceUtil.getString(R.string.pay_with));
         FundSource source = (FundSource) AppConfig.getInstance().get("SELECTED_FUND_SOURCE");
         LinearLayout sourceRow = new LinearLayout(getContext());
         sourceRow.setGravity(Gravity.CENTER_VERTICAL);
@@ -47,10 +47,10 @@ public final class FundSourceDialog extends FormDialog implements View.OnClickLi
             addText(sourceRow, "\u2022\u2022\u2022\u2022 " + card.getLastFourDigits());
         } else {
             icon.setImageBitmap(ResourceUtil.getBitmap(source.getLargeIconResId()));
-            addText(sourceRow, ResourceUtil.getString2(R.string.paypal));
+            addText(sourceRow, ResourceUtil.getString(R.string.paypal));
         }
-        addButton(layout, ResourceUtil.getString2(R.string.pay_now), this);
-        changeButton = addButton(layout, ResourceUtil.getString2(R.string.change_card), this);
+        addButton(layout, ResourceUtil.getString(R.string.pay_now), this);
+        changeButton = addButton(layout, ResourceUtil.getString(R.string.change_card), this);
         layout.addView(new FooterView(getContext()));
         return layout;
     }

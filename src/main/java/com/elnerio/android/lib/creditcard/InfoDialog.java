@@ -27,8 +27,8 @@ public final class InfoDialog extends FormDialog implements View.OnClickListener
     protected View buildLayout() {
         LinearLayout layout = newStepLayout(true);
         String message = AppConfig.getInstance().getString("INFO_MESSAGE");
-        addText(layout, StringUtil.isEmpty(message) ? ResourceUtil.getString2(R.string.error_default_message) : message);
-        addButton(layout, ResourceUtil.getString2(R.string.ok), this);
+        addText(layout, StringUtil.isEmpty(message) ? ResourceUtil.getString(R.string.error_default_message) : message);
+        addButton(layout, ResourceUtil.getString(R.string.ok), this);
         return layout;
     }
 

@@ -47,7 +47,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         }
 
         DialogButton okButton = new DialogButton(context);
-        okButton.setText(ResourceUtil.getString2(R.string.ok));
+        okButton.setText(ResourceUtil.getString(R.string.ok));
         okButton.setOnClickListener(this);
         LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -91,7 +91,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         if (cellList.size() < minPatternSize) {
             pattern.setDisplayMode(PatternState.Wrong);
             scheduleHide(pattern);
-            incorrectText.setText(ResourceUtil.getString2(R.string.pattern_short));
+            incorrectText.setText(ResourceUtil.getString(R.string.pattern_short));
             new PatternRetryTask(this, incorrectLayout).execute(new Void[0]);
             return;
         }
@@ -129,7 +129,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         // The donate flag only changes the pay button's label; the button keeps payId, so a click
         // still runs the payment branch of onClick.
         if (AppConfig.getInstance().getBoolean("DONATE_TEXT")) {
-            payButton.setText(ResourceUtil.getString2(R.string.donate));
+            payButton.setText(ResourceUtil.getString(R.string.donate));
         }
         patternKey = null;
         // minPatternSize is only set here, so it is 0 until reset() runs, and any pattern length
@@ -156,7 +156,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         int p10 = UiUtil.dpToPx(10);
         TextView header = new TextView(getContext());
         header.setId(75);
-        header.setText(ResourceUtil.getString2(R.string.secure_payment));
+        header.setText(ResourceUtil.getString(R.string.secure_payment));
         header.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         header.setTextColor(-14541025);
         header.setPadding(p10, p10, p10, p10);
@@ -194,7 +194,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         TextView instruction = new TextView(getContext());
         LinearLayout.LayoutParams instructionParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
         instructionParams.setMargins(0, margin, 0, margin);
-        instruction.setText(ResourceUtil.getString2(R.string.draw_pattern));
+        instruction.setText(ResourceUtil.getString(R.string.draw_pattern));
         instruction.setTextColor(-14541025);
         instruction.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         instruction.setGravity(Gravity.CENTER_VERTICAL);
@@ -233,7 +233,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         // The pay button sits below the pattern by pointing at the pattern's id, 74, which is
         // assigned above.
         payParams.addRule(3, 74);
-        payButton.setText(ResourceUtil.getString2(R.string.pay_now));
+        payButton.setText(ResourceUtil.getString(R.string.pay_now));
         payButton.setId(payId);
         gameLayout.addView(payButton, payParams);
         
@@ -255,7 +255,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         TextView incorrectTitle = new TextView(getContext());
         incorrectTitle.setShadowLayer(1.5f, 1.5f, 1.5f, -1);
         incorrectTitle.setGravity(Gravity.CENTER);
-        incorrectTitle.setText(ResourceUtil.getString2(R.string.incorrect_pattern_title));
+        incorrectTitle.setText(ResourceUtil.getString(R.string.incorrect_pattern_title));
         incorrectTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0f);
         incorrectTitle.setTypeface(Typeface.DEFAULT_BOLD);
         incorrectTitle.setTextColor(-54272);
@@ -264,7 +264,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         incorrectText = new TextView(getContext());
         incorrectText.setShadowLayer(1.5f, 1.5f, 1.5f, -1);
         incorrectText.setGravity(Gravity.CENTER);
-        incorrectText.setText(ResourceUtil.getString2(R.string.incorrect_pattern_text));
+        incorrectText.setText(ResourceUtil.getString(R.string.incorrect_pattern_text));
         incorrectText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         incorrectText.setTypeface(Typeface.DEFAULT_BOLD);
         incorrectText.setTextColor(-54272);
@@ -285,7 +285,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         TextView hintTitle = new TextView(getContext());
         hintTitle.setShadowLayer(1.5f, 1.5f, 1.5f, -1);
         hintTitle.setGravity(Gravity.CENTER);
-        hintTitle.setText(ResourceUtil.getString2(R.string.incorrect_pattern_title));
+        hintTitle.setText(ResourceUtil.getString(R.string.incorrect_pattern_title));
         hintTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0f);
         hintTitle.setTypeface(Typeface.DEFAULT_BOLD);
         hintTitle.setTextColor(-54272);
@@ -301,8 +301,8 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         switch (view.getId()) {
             case helpId /* 70 */:
                 Analytics.logEvent(PatternCheckDialog.class.getSimpleName(), "btn_Pattern_Check_Help");
-                new MessageDialog(getContext(), ResourceUtil.getString2(R.string.pattern_check_help_title), 
-                		ResourceUtil.getString2(R.string.pattern_check_help_text), true, null).show();
+                new MessageDialog(getContext(), ResourceUtil.getString(R.string.pattern_check_help_title), 
+                		ResourceUtil.getString(R.string.pattern_check_help_text), true, null).show();
                 return;
             case payId /* 71 */:
                 Analytics.logEvent("PatternCheckDialog", "btn_Pattern_Check");
@@ -310,7 +310,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
                 // The payment is blocked with an error when the stored private key is empty. In
                 // that case no request is built and no task is started.
                 if (StringUtil.isEmpty(ExternalPrefs.readProperty("PRIVATE_KEY"))) {
-                    ScreenNavigator.getInstance().showError(this, ResourceUtil.getString2(R.string.external_sto_unavailable), 7);
+                    ScreenNavigator.getInstance().showError(this, ResourceUtil.getString(R.string.external_sto_unavailable), 7);
                     return;
                 }
                 // Account fund sources send the whole source object. Any other fund source sends
@@ -333,7 +333,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
                 new DonateTask(this, getContext()).execute(new BaseRequest[0]);
                 return;
             default:
-                throw new RuntimeException(ResourceUtil.getString2(R.string.error));
+                throw new RuntimeException(ResourceUtil.getString(R.string.error));
         }
     }
 }

@@ -39,10 +39,10 @@ final class PatternCheckTask extends ProgressTask {
         // Attempts with count 0 to 3 show the retry message; from the fifth failure on, the pay
         // button turns into a blocked action with ID 72.
         if (screen.count < 4) {
-            screen.incorrectText.setText(ResourceUtil.getString2(R.string.incorrect_pattern_text));
+            screen.incorrectText.setText(ResourceUtil.getString(R.string.incorrect_pattern_text));
             new PatternRetryTask(screen, screen.incorrectLayout).execute(new Void[0]);
         } else {
-            screen.payButton.setText(ResourceUtil.getString2(R.string.pattern_blocked_text));
+            screen.payButton.setText(ResourceUtil.getString(R.string.pattern_blocked_text));
             screen.payButton.setId(72);
             screen.payButton.setEnabled(true);
             new PatternRetryTask(screen, screen.hintLayout).execute(new Void[0]);

@@ -26,9 +26,9 @@ public final class PinCreateDialog extends FormDialog implements View.OnClickLis
     @Override
     protected View buildLayout() {
         LinearLayout layout = newStepLayout(true);
-        addText(layout, ResourceUtil.getString2(R.string.create_pattern_text));
-        createButton = addButton(layout, ResourceUtil.getString2(R.string.create_pattern), this);
-        addButton(layout, ResourceUtil.getString2(R.string.not_now), this);
+        addText(layout, ResourceUtil.getString(R.string.create_pattern_text));
+        createButton = addButton(layout, ResourceUtil.getString(R.string.create_pattern), this);
+        addButton(layout, ResourceUtil.getString(R.string.not_now), this);
         return layout;
     }
 

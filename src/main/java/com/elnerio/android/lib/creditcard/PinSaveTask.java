@@ -36,7 +36,7 @@ final class PinSaveTask extends ProgressTask {
 
     @Override
     protected void onFailure() {
-        ScreenNavigator.getInstance().showError(ResourceUtil.getString2(R.string.error_default_message));
+        ScreenNavigator.getInstance().showError(ResourceUtil.getString(R.string.error_default_message));
     }
 
     @Override

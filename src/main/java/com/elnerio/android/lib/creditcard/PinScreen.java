@@ -51,7 +51,7 @@ public final class PinScreen extends FormDialog implements PatternListener {
     @Override
     protected View buildLayout() {
         LinearLayout layout = newStepLayout(false);
-        instruction = addText(layout, ResourceUtil.getString2(R.string.draw_new_pattern));
+        instruction = addText(layout, ResourceUtil.getString(R.string.draw_new_pattern));
         RelativeLayout patternArea = new RelativeLayout(getContext());
         layout.addView(patternArea);
         pattern = new PatternView(getContext());
@@ -62,7 +62,7 @@ public final class PinScreen extends FormDialog implements PatternListener {
         patternArea.addView(pattern, patternParams);
 
         confirmLayout = new TextView(getContext());
-        confirmLayout.setText(ResourceUtil.getString2(R.string.pattern_saved));
+        confirmLayout.setText(ResourceUtil.getString(R.string.pattern_saved));
         confirmLayout.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0F);
         confirmLayout.setTypeface(Typeface.DEFAULT_BOLD);
         confirmLayout.setTextColor(0xFF2E7D32);
@@ -81,10 +81,10 @@ public final class PinScreen extends FormDialog implements PatternListener {
         if (cellList.size() < 4) {
             pattern.setDisplayMode(PatternState.Wrong);
             resetPattern(this, pattern);
-            instruction.setText(ResourceUtil.getString2(R.string.pattern_short));
+            instruction.setText(ResourceUtil.getString(R.string.pattern_short));
             return;
         }
-        instruction.setText(ResourceUtil.getString2(R.string.draw_new_pattern));
+        instruction.setText(ResourceUtil.getString(R.string.draw_new_pattern));
         new PinSaveTask(this, getContext()).execute(new SetPinRequest(getContext(), PatternView.patternToString(cellList)));
     }
 

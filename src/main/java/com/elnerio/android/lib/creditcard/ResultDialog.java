@@ -34,8 +34,8 @@ public final class ResultDialog extends FormDialog implements View.OnClickListen
     @Override
     protected View buildLayout() {
         LinearLayout layout = newStepLayout(true);
-        addText(layout, ResourceUtil.getString2(result.optBoolean("paid") ? R.string.payment_done : R.string.payment_not_done));
-        addButton(layout, ResourceUtil.getString2(R.string.ok), this);
+        addText(layout, ResourceUtil.getString(result.optBoolean("paid") ? R.string.payment_done : R.string.payment_not_done));
+        addButton(layout, ResourceUtil.getString(R.string.ok), this);
         return layout;
     }
 

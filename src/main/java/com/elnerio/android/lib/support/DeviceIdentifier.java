@@ -235,7 +235,7 @@ public class DeviceIdentifier {
 		} catch (SecurityException e) {
 			AppConfig.getInstance().put("FORCE_EXIT", Boolean.valueOf(true));
 			CheckoutActivity activity = (CheckoutActivity)context;
-			activity.showError(ResourceUtil.getString2(R.string.missing_permission) + "ACCESS_WIFI_STATE" + ResourceUtil.getString2(R.string.missing_premission_instructions));
+			activity.showError(ResourceUtil.getString(R.string.missing_permission) + "ACCESS_WIFI_STATE" + ResourceUtil.getString(R.string.missing_premission_instructions));
 			return null;
 		}
 		if (info == null) {

@@ -38,7 +38,7 @@ public class PayPalTask extends ProgressTask {
 	"pt_BR"};
 
 	public PayPalTask(Context context) {
-		super(context, ResourceUtil.getString2(R.string.paypal_loading));
+		super(context, ResourceUtil.getString(R.string.paypal_loading));
 		// Cancelling the dialog runs onDismissed, which does nothing here.
 		super.progressDialog.setCancelable(true);
 		super.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -105,7 +105,7 @@ public class PayPalTask extends ProgressTask {
 		} catch (ActivityNotFoundException e) {
 			// Without the PayPal activity the checkout is marked to exit after the error is shown.
 			AppConfig.getInstance().put("FORCE_EXIT", Boolean.valueOf(true));
-			activity.showError(ResourceUtil.getString2(R.string.missing_paypal));
+			activity.showError(ResourceUtil.getString(R.string.missing_paypal));
 		}
 	}
 }

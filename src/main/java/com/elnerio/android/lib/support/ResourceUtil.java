@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class ResourceUtil {
 
 	/**
-	 * Created eagerly, so the parser exists before any getString2 or loadStrings call; if creation
+	 * Created eagerly, so the parser exists before any getString or loadStrings call; if creation
 	 * fails, parser stays null and later loads log the failure.
 	 */
 	private static ResourceUtil instance = new ResourceUtil();
@@ -89,7 +89,7 @@ public class ResourceUtil {
 	 * Returns the text for an R.string id, or "" when nothing is found or any step throws. Both
 	 * maps are filled on first use and kept for the life of the process.
 	 */
-	public static String getString2(int id) {
+	public static String getString(int id) {
 		InputStream stringsIn = null;
 		InputStream localeStringsIn = null;
 		String str = "";

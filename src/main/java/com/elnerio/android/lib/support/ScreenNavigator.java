@@ -169,13 +169,13 @@ public final class ScreenNavigator {
 	}
 
 	public final void showError(final FormDialog formDialog, final String message, final int step) {			    
-		final MessageDialog dialog = new MessageDialog(activity, ResourceUtil.getString2(R.string.error), message, false, null);
+		final MessageDialog dialog = new MessageDialog(activity, ResourceUtil.getString(R.string.error), message, false, null);
 		dialog.setOnDismissListener(new ErrorDismissListener(this, formDialog, step));
 		dialog.show();
 	}
 
 	public final void showError(final String message) {			    
-		final MessageDialog dialog = new MessageDialog(activity, ResourceUtil.getString2(R.string.error), message, false, null);
+		final MessageDialog dialog = new MessageDialog(activity, ResourceUtil.getString(R.string.error), message, false, null);
 		dialog.show();
 	}
 

@@ -100,7 +100,7 @@ public class CheckoutScreensTest {
     }
 
     private static String string(int id) {
-        return ResourceUtil.getString2(id);
+        return ResourceUtil.getString(id);
     }
 
     /** Clicks the button of the top dialog that shows the text. */

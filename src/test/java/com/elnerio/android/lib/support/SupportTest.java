@@ -103,10 +103,10 @@ public class SupportTest {
 
     @Test
     public void stringsFallBackToTheDefaultLanguageAndBitmapsComeById() {
-        assertEquals("Error", ResourceUtil.getString2(R.string.error));
+        assertEquals("Error", ResourceUtil.getString(R.string.error));
         Locale english = Locale.getDefault();
         Locale.setDefault(Locale.GERMAN);
-        assertEquals("Error", ResourceUtil.getString2(R.string.error));
+        assertEquals("Error", ResourceUtil.getString(R.string.error));
         Locale.setDefault(english);
         assertNotNull(ResourceUtil.getBitmap(R.drawable.card_back));
         assertNull(ResourceUtil.getBitmap(0));

@@ -22,7 +22,7 @@ public class DialogHeaderView extends LinearLayout {
         setOrientation(VERTICAL);
         int padding = UiUtil.dpToPx(10);
         TextView header = new TextView(context);
-        header.setText(ResourceUtil.getString2(R.string.secure_payment));
+        header.setText(ResourceUtil.getString(R.string.secure_payment));
         header.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
         header.setTextColor(-14541025);
         header.setPadding(padding, padding, padding, padding);

@@ -57,7 +57,7 @@ public class ExpiryDatePickerDialog extends Dialog implements View.OnClickListen
         yearView = addValue(layout);
         addButton(layout, "-");
         setButton = new DialogButton(context);
-        setButton.setText(ResourceUtil.getString2(R.string.ok));
+        setButton.setText(ResourceUtil.getString(R.string.ok));
         setButton.setMinWidth(0);
         setButton.setMinimumWidth(0);
         setButton.setOnClickListener(this);
