@@ -1,5 +1,6 @@
 package com.fenrelix.rabbana;
 
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,22 +25,18 @@ final class OriginalVerseToggleListener implements View.OnClickListener
 	
 	public final void onClick(View view)
 	{
-		String textBuffer;
-		
 		// Only GONE counts as hidden, so an INVISIBLE view is set to GONE on click.
 		if(originalVerseView.getVisibility() == View.GONE)
 		{
 			originalVerseView.setVisibility(View.VISIBLE);
-			originalVerseView.setTypeface(adapter.host.dejaVuFont, 0);
+			originalVerseView.setTypeface(adapter.host.dejaVuFont, Typeface.NORMAL);
 
 			if (adapter.host.isXoomDevice) originalVerseView.setTextSize(35);
 			else if (adapter.host.isKindleDevice) originalVerseView.setTextSize(35);
 			else originalVerseView.setTextSize(20);
 
 			// Text and style are reapplied each time the view is shown.
-			textBuffer = adapter.host.getString(adapter.host.verseStringIds [position][0]);
-
-			originalVerseView.setText(TextConverter.convert(textBuffer));
+			originalVerseView.setText(TextConverter.convert(adapter.host.getString(adapter.host.verseStringIds [position][0])));
 			toggleButton.setBackgroundResource(R.drawable.bar1);
 		}
 		else

@@ -13,13 +13,13 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener
 	 * The argument is a ViewPager scroll state. The title is hidden for any state and shown again
 	 * only on SCROLL_STATE_IDLE.
 	 */
-	public final void onPageScrollStateChanged(int page)
+	public final void onPageScrollStateChanged(int state)
 	{
 		activity.titleView.setVisibility(View.INVISIBLE);
 
 		activity.viewPager.setCurrentItem(activity.viewPager.getCurrentItem());
 
-		if(page == ViewPager.SCROLL_STATE_IDLE)
+		if(state == ViewPager.SCROLL_STATE_IDLE)
 		{
 			activity.titleView.setVisibility(View.VISIBLE);
 			
@@ -66,7 +66,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener
 	/**
 	 * Hides the title on every scroll callback.
 	 */
-	public final void onPageScrolled(int x, float scroll, int y)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		activity.titleView.setVisibility(View.INVISIBLE);
 		

@@ -29,10 +29,10 @@ public final class TextConverter
 	private static boolean isTableChar(char c)
 	{
 		int i;
-		for(i=0;i<Transliterator.pairs.length;i++)
-			if(Transliterator.pairs[i][0] == c)return true;
-		for(i=0;i<Transliterator.singles.length;i++)
-			if(Transliterator.singles[i] == c)return true;
+		for(i=0;i<Transliterator.letters.length;i++)
+			if(Transliterator.letters[i][0] == c)return true;
+		for(i=0;i<Transliterator.marks.length;i++)
+			if(Transliterator.marks[i] == c)return true;
 		return false;
 	}
 	
@@ -92,7 +92,7 @@ public final class TextConverter
 		}
 		if(!temp.equals(""))
 			list.add(temp);
-		return (String[])list.toArray(new String[list.size()]);
+		return list.toArray(new String[list.size()]);
 	}
 	
 	private static String convertLine(String source)

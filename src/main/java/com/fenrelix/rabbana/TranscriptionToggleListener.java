@@ -1,5 +1,6 @@
 package com.fenrelix.rabbana;
 
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +12,7 @@ final class TranscriptionToggleListener implements View.OnClickListener
 	private VersePagerAdapter adapter;
 	private final int position;
 	private final TextView toggleButton;
-	private TextView translationView;
+	private TextView transcriptionView;
 	
 
 	TranscriptionToggleListener(VersePagerAdapter adapter, int position, TextView toggleButton)
@@ -19,28 +20,28 @@ final class TranscriptionToggleListener implements View.OnClickListener
 		this.adapter = adapter;
 		this.position = position;
 		this.toggleButton = toggleButton;
-		translationView = (TextView)adapter.host.findViewById(R.id.textView6);
+		transcriptionView = (TextView)adapter.host.findViewById(R.id.textView6);
 	}
 	
 	public final void onClick(View view)
 	{
 		// Only GONE counts as hidden; INVISIBLE is treated as shown.
-		if(translationView.getVisibility() == View.GONE)
+		if(transcriptionView.getVisibility() == View.GONE)
 		{
-			translationView.setVisibility(View.VISIBLE);
-			translationView.setTypeface(adapter.host.dejaVuBoldFont, 1);
+			transcriptionView.setVisibility(View.VISIBLE);
+			transcriptionView.setTypeface(adapter.host.dejaVuBoldFont, Typeface.BOLD);
 			
-			if (adapter.host.isXoomDevice) translationView.setTextSize(25);
-			else if (adapter.host.isKindleDevice) translationView.setTextSize(25);
-			else translationView.setTextSize(15);
+			if (adapter.host.isXoomDevice) transcriptionView.setTextSize(25);
+			else if (adapter.host.isKindleDevice) transcriptionView.setTextSize(25);
+			else transcriptionView.setTextSize(15);
 			
 			// Column 1 of verseStringIds is a string resource id, as in VersePagerAdapter.
-			translationView.setText(adapter.host.verseStringIds[position][1]);
+			transcriptionView.setText(adapter.host.verseStringIds[position][1]);
 			toggleButton.setBackgroundResource(R.drawable.bar1);
 		}
 		else
 		{
-			translationView.setVisibility(View.GONE);
+			transcriptionView.setVisibility(View.GONE);
 			toggleButton.setBackgroundResource(R.drawable.bar);
 		}
 	}

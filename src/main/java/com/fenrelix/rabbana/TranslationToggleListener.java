@@ -1,5 +1,6 @@
 package com.fenrelix.rabbana;
 
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,8 +32,8 @@ final class TranslationToggleListener implements View.OnClickListener
 			
 			// The font and text use rabannas.languageIndex as it stands at click time, not at page
 			// build time.
-			if(rabannas.languageIndex == 10) translationView.setTypeface(adapter.host.mangalFont, 1);
-			else translationView.setTypeface(adapter.host.dejaVuBoldFont, 1);
+			if(rabannas.languageIndex == 10) translationView.setTypeface(adapter.host.mangalFont, Typeface.BOLD);
+			else translationView.setTypeface(adapter.host.dejaVuBoldFont, Typeface.BOLD);
 			
 			if (adapter.host.isXoomDevice) translationView.setTextSize(25);
 			else if (adapter.host.isKindleDevice) translationView.setTextSize(25);

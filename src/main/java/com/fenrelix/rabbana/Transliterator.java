@@ -10,7 +10,7 @@ final class Transliterator
 	 * Each row is a base letter followed by its isolated and final forms and, for a letter that
 	 * joins to the next one, its initial and medial forms. A row of length 2 joins to neither side.
 	 */
-	static final char[][] pairs =
+	static final char[][] letters =
 	{
 		{'\u0621', '\uFE80'},
 		{'\u0622', '\uFE81', '\uFE82'},
@@ -55,7 +55,7 @@ final class Transliterator
 	/**
 	 * The harakat and Quranic marks: table chars that keep their form and do not break joining.
 	 */
-	static final char[] singles =
+	static final char[] marks =
 	{
 		'\u064B', '\u064C', '\u064D', '\u064E', '\u064F', '\u0650', '\u0651', '\u0652', '\u0653',
 		'\u0654', '\u0655', '\u0656', '\u0657', '\u065E', '\u0670', '\u06D6', '\u06D7', '\u06D8', '\u06D9', '\u06DA', '\u06DB',
@@ -96,20 +96,20 @@ final class Transliterator
 		for(int i = index + step; i >= 0 && i < word.length(); i += step)
 		{
 			char c = word.charAt(i);
-			if(!isSingle(c)) return rowOf(c);
+			if(!isMark(c)) return rowOf(c);
 		}
 		return null;
 	}
 
 	private static char[] rowOf(char c)
 	{
-		for(char[] row : pairs) if(row[0] == c) return row;
+		for(char[] row : letters) if(row[0] == c) return row;
 		return null;
 	}
 
-	private static boolean isSingle(char c)
+	private static boolean isMark(char c)
 	{
-		for(char single : singles) if(single == c) return true;
+		for(char mark : marks) if(mark == c) return true;
 		return false;
 	}
 }

@@ -1,6 +1,8 @@
 package com.fenrelix.rabbana;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -39,24 +41,22 @@ final class VersePagerAdapter extends PagerAdapter implements View.OnClickListen
 	
 	public final Object instantiateItem(View container, final int position) 
 	{
-		StringBuffer contentString;
-		LayoutInflater inflater = (LayoutInflater) host.getSystemService("layout_inflater");
-		TextView textObject = new TextView(host);
+		LayoutInflater inflater = (LayoutInflater) host.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		// Set for every page built, so it holds the last page instantiated, which may be a
 		// neighbour of the one on screen.
-		rabannas.playbackMode = position;
+		rabannas.lastBuiltPosition = position;
 		
 		// host.rootView is overwritten on each call and ends up as the newest page.
 		host.rootView = inflater.inflate(R.layout.rabana1, null, false);
 		((ViewPager)container).addView(host.rootView, 0);
 		
-		host.subtitleView = (TextView)host.rootView.findViewById(R.id.titlegap);
-		host.infoView = (TextView)host.rootView.findViewById(R.id.titlegap1);
+		host.titleGapView = (TextView)host.rootView.findViewById(R.id.titlegap);
+		host.titleGap1View = (TextView)host.rootView.findViewById(R.id.titlegap1);
 		
-		if(host.subtitleView != null) host.subtitleView.getLayoutParams().height = host.controlsHeight;
+		if(host.titleGapView != null) host.titleGapView.getLayoutParams().height = host.titleGapHeight;
 		
-		if(host.infoView != null) host.infoView.getLayoutParams().height = host.controlsSpacing;
+		if(host.titleGap1View != null) host.titleGap1View.getLayoutParams().height = host.titleGap1Height;
 		
 		host.rootView.findViewById(R.id.linear);
 		
@@ -80,7 +80,7 @@ final class VersePagerAdapter extends PagerAdapter implements View.OnClickListen
 
 		final TextView textView4 = (TextView)host.findViewById(R.id.textView4);
 
-		textView4.setTypeface(host.dejaVuFont, 0);
+		textView4.setTypeface(host.dejaVuFont, Typeface.NORMAL);
 
 		if (host.isXoomDevice)
 		{
@@ -94,10 +94,8 @@ final class VersePagerAdapter extends PagerAdapter implements View.OnClickListen
 		
 		// Left gravity is forced only on release strings 3.1 and 3.2.
 		if (Build.VERSION.RELEASE.equals("3.1") || Build.VERSION.RELEASE.equals("3.2")) textView4.setGravity(Gravity.LEFT);
-        contentString = new StringBuffer();
         // Column 0 holds the original verse string resource; its text goes through TextConverter.
-        contentString.append(host.getString(host.verseStringIds[position][0]));
-        textView4.setText(TextConverter.convert(contentString.toString()));
+        textView4.setText(TextConverter.convert(host.getString(host.verseStringIds[position][0])));
         
         host.titleView = (TextView) host.findViewById(R.id.textView1);
         host.titleView.setTypeface(host.dejaVuFont);
@@ -106,11 +104,8 @@ final class VersePagerAdapter extends PagerAdapter implements View.OnClickListen
         else if (host.isKindleDevice) host.titleView.setTextSize(25);
         else host.titleView.setTextSize(20);
         
-        contentString = new StringBuffer();
 		// Titles count from 1, e.g. position 0 shows "Rabbana 1".
-		contentString.append("Rabbana " + (position + 1));
-		
-        host.titleView.setText(contentString.toString());
+        host.titleView.setText("Rabbana " + (position + 1));
         host.titleView.setVisibility(View.VISIBLE);
         
         textView3.setOnClickListener(new OriginalVerseToggleListener(this, position, textView3));
@@ -118,7 +113,7 @@ final class VersePagerAdapter extends PagerAdapter implements View.OnClickListen
         final TextView textView5 = (TextView)host.findViewById(R.id.textView5);
         final TextView textView6 = (TextView)host.findViewById(R.id.textView6);
         
-        textView6.setTypeface(host.dejaVuBoldFont, 1);
+        textView6.setTypeface(host.dejaVuBoldFont, Typeface.BOLD);
         if (host.isXoomDevice) textView6.setTextSize(25);
         else if (host.isKindleDevice) textView6.setTextSize(25);
 		else textView6.setTextSize(15);
@@ -146,8 +141,8 @@ final class VersePagerAdapter extends PagerAdapter implements View.OnClickListen
 		final TextView textView8 = (TextView)host.findViewById(R.id.textView8);
 		
 		// Language index 10 uses mangalFont; every other language uses dejaVuBoldFont.
-		if (rabannas.languageIndex == 10) textView8.setTypeface(host.mangalFont, 1);
-		else textView8.setTypeface(host.dejaVuBoldFont, 1);
+		if (rabannas.languageIndex == 10) textView8.setTypeface(host.mangalFont, Typeface.BOLD);
+		else textView8.setTypeface(host.dejaVuBoldFont, Typeface.BOLD);
 		
 		if (host.isXoomDevice) textView8.setTextSize(25);
 		else if (host.isKindleDevice) textView8.setTextSize(25);

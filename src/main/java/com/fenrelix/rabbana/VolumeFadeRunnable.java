@@ -7,18 +7,18 @@ final class VolumeFadeRunnable implements Runnable
 	VolumeFadeRunnable(rabannas owner) {activity = owner;}
 
 	/**
-	 * Fades out by 0.05 every 50 ms while touchStartX is above 0, e.g. about 20 steps from 1.0,
+	 * Fades out by 0.05 every 50 ms while leftVolume is above 0, e.g. about 20 steps from 1.0,
 	 * then stops and releases the player.
 	 */
 	public final void run()
 	{
-		if(rabannas.mediaPlayer != null) rabannas.mediaPlayer.setVolume(activity.touchStartX, activity.touchStartY);
+		if(rabannas.mediaPlayer != null) rabannas.mediaPlayer.setVolume(activity.leftVolume, activity.rightVolume);
 
-		if(activity.touchStartX > 0.0f)
+		if(activity.leftVolume > 0.0f)
 		{
-			activity.touchStartX -= 0.05f;
-			activity.touchStartY -= 0.05f;
-			activity.timerHandler.postDelayed(activity.refreshRunnable, 50L);
+			activity.leftVolume -= 0.05f;
+			activity.rightVolume -= 0.05f;
+			activity.timerHandler.postDelayed(activity.fadeRunnable, 50L);
 		}
 		else
 		{

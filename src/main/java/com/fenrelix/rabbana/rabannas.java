@@ -19,16 +19,16 @@ import android.widget.TextView;
 public final class rabannas extends Activity
 {
 	static int languageIndex = 0;
-	static int playbackMode;
+	static int lastBuiltPosition;
 	static MediaPlayer mediaPlayer;
 
 	ViewPager viewPager;
 	TextView titleView;
 	View rootView;
-	TextView subtitleView;
-	TextView infoView;
-	int controlsHeight;
-	int controlsSpacing;
+	TextView titleGapView;
+	TextView titleGap1View;
+	int titleGapHeight;
+	int titleGap1Height;
 	boolean isXoomDevice = Build.MODEL.contains("Xoom");
 	boolean isKindleDevice = Build.MODEL.contains("Kindle");
 	Typeface dejaVuFont;
@@ -39,10 +39,10 @@ public final class rabannas extends Activity
 	final int[][] translationStringIds = new int[40][1];
 	final String[] languageNames = {"English"};
 	boolean playingAll;
-	float touchStartX;
-	float touchStartY;
+	float leftVolume;
+	float rightVolume;
 	final Handler timerHandler = new Handler();
-	final Runnable refreshRunnable = new VolumeFadeRunnable(this);
+	final Runnable fadeRunnable = new VolumeFadeRunnable(this);
 
 	protected final void onCreate(Bundle savedInstanceState)
 	{
@@ -59,8 +59,8 @@ public final class rabannas extends Activity
 			translationStringIds[i][0] = stringId("verse" + (i + 1) + "_translation_english");
 		}
 		float density = getResources().getDisplayMetrics().density;
-		controlsHeight = (int)(56 * density);
-		controlsSpacing = (int)(8 * density);
+		titleGapHeight = (int)(56 * density);
+		titleGap1Height = (int)(8 * density);
 		viewPager = (ViewPager)findViewById(R.id.pager);
 		viewPager.setAdapter(new VersePagerAdapter(this));
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));
@@ -82,9 +82,9 @@ public final class rabannas extends Activity
 	{
 		if(mediaPlayer != null && mediaPlayer.isPlaying())
 		{
-			touchStartX = 1.0f;
-			touchStartY = 1.0f;
-			timerHandler.post(refreshRunnable);
+			leftVolume = 1.0f;
+			rightVolume = 1.0f;
+			timerHandler.post(fadeRunnable);
 			return;
 		}
 		playingAll = false;
