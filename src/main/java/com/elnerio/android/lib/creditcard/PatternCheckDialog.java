@@ -1,6 +1,7 @@
 package com.elnerio.android.lib.creditcard;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -73,9 +74,8 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
     }
     
     public PatternCheckDialog() {
-        // The width is fixed at 290 dp; a height of -2 is WRAP_CONTENT, so the dialog grows with
-        // its content.
-        super(ScreenNavigator.getInstance().getContext(), new LinearLayout.LayoutParams(UiUtil.dpToPx(290), -2));
+        // The width is fixed at 290 dp; the height wraps, so the dialog grows with its content.
+        super(ScreenNavigator.getInstance().getContext(), new LinearLayout.LayoutParams(UiUtil.dpToPx(290), LinearLayout.LayoutParams.WRAP_CONTENT));
         this.amount = AppConfig.getInstance().getDouble("PAY_AMOUNT");
         this.currency = AppConfig.getInstance().getString("CURRENCY_CODE");
         // One id is generated per dialog instance and reused for every payment attempt from it, so
@@ -83,7 +83,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         this.requestId = UUID.randomUUID().toString();
     }
 
-    @Override // com.elnerio.android.lib.pattern.view.PatternListener
+    @Override
     public final void onPatternDrawn(List cellList) {
         // A pattern with fewer cells than minPatternSize is rejected locally and never sent for
         // checking. With the value 4 set in reset(), drawing 3 cells shows the short-pattern
@@ -153,28 +153,28 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         backgroundLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         backgroundLayout.setBackgroundColor(-1118482);
         
-        int p10 = UiUtil.dpToPx(10);
+        int padding = UiUtil.dpToPx(10);
         TextView header = new TextView(getContext());
         header.setId(75);
         header.setText(ResourceUtil.getString(R.string.secure_payment));
         header.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         header.setTextColor(-14541025);
-        header.setPadding(p10, p10, p10, p10);
+        header.setPadding(padding, padding, padding, padding);
         header.setSingleLine();
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -2);
-        // Gravity 5 is Gravity.RIGHT, used so the header lines up with right-to-left text.
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // Right-aligned, so the header lines up with right-to-left text.
         if (AppConfig.getInstance().isRightToLeft()) {
-            header.setGravity(5);
+            header.setGravity(Gravity.RIGHT);
         }
-        backgroundLayout.addView(header, params1);
+        backgroundLayout.addView(header, headerParams);
         
         SeparatorView separator = new SeparatorView(getContext(), false);
         separator.setId(76);
-        android.widget.RelativeLayout.LayoutParams separatorParams = new android.widget.RelativeLayout.LayoutParams(-1, 1);
-        // Rule 3 is RelativeLayout.BELOW. Each view is placed under the id of the one before it,
+        RelativeLayout.LayoutParams separatorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 1);
+        // Each view is placed below the id of the one before it,
         // giving the chain header 75, separator 76, inner row 73, then the pattern area. Changing
         // one of these ids breaks the stacking.
-        separatorParams.addRule(3, 75);
+        separatorParams.addRule(RelativeLayout.BELOW, 75);
         backgroundLayout.addView(separator, separatorParams);
         
         
@@ -185,14 +185,14 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         inner.setId(73);
       
         
-        android.widget.RelativeLayout.LayoutParams innerParams = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.FILL_PARENT, 
-        		android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-        innerParams.addRule(3, 76);
+        RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, 
+        		RelativeLayout.LayoutParams.WRAP_CONTENT);
+        innerParams.addRule(RelativeLayout.BELOW, 76);
         backgroundLayout.addView(inner, innerParams);
         
         int margin = UiUtil.dpToPx(5);
         TextView instruction = new TextView(getContext());
-        LinearLayout.LayoutParams instructionParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams instructionParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         instructionParams.setMargins(0, margin, 0, margin);
         instruction.setText(ResourceUtil.getString(R.string.draw_pattern));
         instruction.setTextColor(-14541025);
@@ -201,41 +201,41 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         inner.addView(instruction, instructionParams);
         
         helpButton = new ImageButton(getContext());
-        int w30 = UiUtil.dpToPx(30);
-        RelativeLayout.LayoutParams helpParams = new RelativeLayout.LayoutParams(w30, w30);
-        helpParams.addRule(11);
+        int helpSize = UiUtil.dpToPx(30);
+        RelativeLayout.LayoutParams helpParams = new RelativeLayout.LayoutParams(helpSize, helpSize);
+        helpParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         helpParams.setMargins(0, margin, 0, margin);
         helpButton.setBackgroundDrawable(new HelpIconDrawable());
         // The view id must equal helpId, because onClick tells the buttons apart by id.
-        helpButton.setId(70);
+        helpButton.setId(helpId);
         inner.addView(helpButton, helpParams);
         
         //Pattern area layout
-        RelativeLayout gameLayout = new RelativeLayout(getContext());
-        android.widget.RelativeLayout.LayoutParams gameParams = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-        gameParams.addRule(3, 73);
-        gameLayout.setPadding(3, 0, 3, 3);
-        backgroundLayout.addView(gameLayout, gameParams);
+        RelativeLayout patternArea = new RelativeLayout(getContext());
+        RelativeLayout.LayoutParams patternAreaParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        patternAreaParams.addRule(RelativeLayout.BELOW, 73);
+        patternArea.setPadding(3, 0, 3, 3);
+        backgroundLayout.addView(patternArea, patternAreaParams);
         
         pattern = new PatternView(getContext());
-        android.widget.RelativeLayout.LayoutParams patternParams = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams patternParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         pattern.setLayoutParams(patternParams);
-        // Rules 10 and 14 are ALIGN_PARENT_TOP and CENTER_HORIZONTAL. They are added after
-        // setLayoutParams on the same params object, so they still take effect at layout time.
-        patternParams.addRule(10);
-        patternParams.addRule(14);
+        // The rules are added after setLayoutParams on the same params object, so they still
+        // take effect at layout time.
+        patternParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        patternParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         pattern.setId(74);
-        gameLayout.addView(pattern);
+        patternArea.addView(pattern);
         
         payButton = new DialogButton(getContext());
-        RelativeLayout.LayoutParams payParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams payParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The pay button sits below the pattern by pointing at the pattern's id, 74, which is
         // assigned above.
-        payParams.addRule(3, 74);
+        payParams.addRule(RelativeLayout.BELOW, 74);
         payButton.setText(ResourceUtil.getString(R.string.pay_now));
         payButton.setId(payId);
-        gameLayout.addView(payButton, payParams);
+        patternArea.addView(payButton, payParams);
         
         //Incorrect msg
         incorrectLayout = new LinearLayout(getContext());
@@ -250,10 +250,10 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         // because they are added later. Their 60 dp bottom padding lifts the text above the pay
         // button.
         incorrectParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        gameLayout.addView(incorrectLayout, incorrectParams);
+        patternArea.addView(incorrectLayout, incorrectParams);
         
         TextView incorrectTitle = new TextView(getContext());
-        incorrectTitle.setShadowLayer(1.5f, 1.5f, 1.5f, -1);
+        incorrectTitle.setShadowLayer(1.5f, 1.5f, 1.5f, Color.WHITE);
         incorrectTitle.setGravity(Gravity.CENTER);
         incorrectTitle.setText(ResourceUtil.getString(R.string.incorrect_pattern_title));
         incorrectTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0f);
@@ -262,7 +262,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         incorrectLayout.addView(incorrectTitle, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         
         incorrectText = new TextView(getContext());
-        incorrectText.setShadowLayer(1.5f, 1.5f, 1.5f, -1);
+        incorrectText.setShadowLayer(1.5f, 1.5f, 1.5f, Color.WHITE);
         incorrectText.setGravity(Gravity.CENTER);
         incorrectText.setText(ResourceUtil.getString(R.string.incorrect_pattern_text));
         incorrectText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
@@ -280,10 +280,10 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         hintLayout.setOrientation(LinearLayout.VERTICAL);
         hintLayout.setGravity(Gravity.CENTER);
         hintLayout.setPadding(0, 0, 0, UiUtil.dpToPx(60));
-        gameLayout.addView(hintLayout, hintParams);
+        patternArea.addView(hintLayout, hintParams);
         
         TextView hintTitle = new TextView(getContext());
-        hintTitle.setShadowLayer(1.5f, 1.5f, 1.5f, -1);
+        hintTitle.setShadowLayer(1.5f, 1.5f, 1.5f, Color.WHITE);
         hintTitle.setGravity(Gravity.CENTER);
         hintTitle.setText(ResourceUtil.getString(R.string.incorrect_pattern_title));
         hintTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0f);
@@ -294,17 +294,17 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
         return backgroundLayout;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // The cases match the ids set on the views in buildLayout(). Any other id that
         // reaches this listener throws.
         switch (view.getId()) {
-            case helpId /* 70 */:
+            case helpId:
                 Analytics.logEvent(PatternCheckDialog.class.getSimpleName(), "btn_Pattern_Check_Help");
                 new MessageDialog(getContext(), ResourceUtil.getString(R.string.pattern_check_help_title), 
                 		ResourceUtil.getString(R.string.pattern_check_help_text), true, null).show();
                 return;
-            case payId /* 71 */:
+            case payId:
                 Analytics.logEvent("PatternCheckDialog", "btn_Pattern_Check");
                 FundSource selectedFundSource = (FundSource) AppConfig.getInstance().get("SELECTED_FUND_SOURCE");
                 // The payment is blocked with an error when the stored private key is empty. In
@@ -327,7 +327,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
 	                				patternKey, amount, currency, selectedFundSource.getFundSourceId(), requestId));                
                 }
                 return;
-            case donateId /* 72 */:
+            case donateId:
                 // No view in this layout is given donateId, so this case runs only if some other
                 // view with that id uses this listener.
                 new DonateTask(this, getContext()).execute(new BaseRequest[0]);

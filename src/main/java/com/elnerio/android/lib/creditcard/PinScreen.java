@@ -1,5 +1,6 @@
 package com.elnerio.android.lib.creditcard;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -66,7 +67,7 @@ public final class PinScreen extends FormDialog implements PatternListener {
         confirmLayout.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0F);
         confirmLayout.setTypeface(Typeface.DEFAULT_BOLD);
         confirmLayout.setTextColor(0xFF2E7D32);
-        confirmLayout.setShadowLayer(1.5F, 1.5F, 1.5F, -1);
+        confirmLayout.setShadowLayer(1.5F, 1.5F, 1.5F, Color.WHITE);
         confirmLayout.setGravity(Gravity.CENTER);
         confirmLayout.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(
