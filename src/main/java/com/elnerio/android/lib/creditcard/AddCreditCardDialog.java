@@ -143,19 +143,19 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
 
     private void playFlipAnimation() {
         // Create a new animation around the center point of our ImageView
-        Rotate3dAnimation c3d = new Rotate3dAnimation(brandIcon.getWidth() / 2.0f, brandIcon.getHeight() / 2.0f);
+        Rotate3dAnimation flip = new Rotate3dAnimation(brandIcon.getWidth() / 2.0f, brandIcon.getHeight() / 2.0f);
 
         // Set the duration to do a full rotation
-        c3d.setDuration(500);
+        flip.setDuration(500);
 
         // Preserve the last position, so the ImageView doesn't default back to its original position
-        c3d.setFillAfter(true);
+        flip.setFillAfter(true);
 
         // Slow the rotation down towards its end
-        c3d.setInterpolator(new DecelerateInterpolator());
+        flip.setInterpolator(new DecelerateInterpolator());
 
         // Set the animation running
-        brandIcon.startAnimation(c3d);
+        brandIcon.startAnimation(flip);
     }
 
     @Override
@@ -249,15 +249,15 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
                 expiryInput.setText(sb);
                 String id = existingCard.getOwnerId();
                 String eMail = existingCard.getEmail();
-                String owner2 = existingCard.getOwner();
+                String ownerName = existingCard.getOwner();
                 // The owner field shows the ID for SHVA, the email for Payoneer, else the owner
                 // name, each only when non-empty.
                 if ("SHVA".equals(paymentProvider) && !StringUtil.isEmpty(id)) {
                     ownerInput.setText(id);
                 } else if ("Payoneer".equals(paymentProvider) && !StringUtil.isEmpty(eMail)) {
                     ownerInput.setText(eMail);
-                } else if (!StringUtil.isEmpty(owner2)) {
-                    ownerInput.setText(owner2);
+                } else if (!StringUtil.isEmpty(ownerName)) {
+                    ownerInput.setText(ownerName);
                 }
                 cvvInput.setText(existingCard.getCvv());
                 nextButton.setEnabled(true);
@@ -319,12 +319,10 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         layout.setOrientation(LinearLayout.VERTICAL);
 
         // add payment summary
-        context = getContext();
         CardSummaryView cardSummary = new CardSummaryView(context);
         layout.addView(cardSummary);
 
         // add dialog header
-        context = getContext();
         DialogHeaderView dialogHeader = new DialogHeaderView(context, true);
         layout.addView(dialogHeader);
 
@@ -332,7 +330,6 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         // Card number and type section
 
         int padding = UiUtil.dpToPx(10);
-        context = getContext();
         LinearLayout titleRow = new LinearLayout(context);
         titleRow.setOrientation(LinearLayout.HORIZONTAL);
         titleRow.setPadding(padding, 0, padding, 0);
@@ -341,7 +338,6 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         titleRowParams.setMargins(0, UiUtil.dpToPx(10), 0, UiUtil.dpToPx(10));
         layout.addView(titleRow, titleRowParams);
 
-        context = getContext();
         TextView cardText = new TextView(context);
         LinearLayout.LayoutParams cardWrapperParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, 1);
@@ -352,7 +348,6 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         cardText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         titleRow.addView(cardText, cardWrapperParams);
 
-        context = getContext();
         LinearLayout cardRow = new LinearLayout(context);
         cardRow.setPadding(padding, 0, padding, 0);
         LinearLayout.LayoutParams cardMarginsParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
@@ -360,7 +355,6 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         cardMarginsParams.setMargins(0, 0, 0, UiUtil.dpToPx(10));
         layout.addView(cardRow, cardMarginsParams);
 
-        context = getContext();
         cardNumberInput = new EditText(context);
         LinearLayout.LayoutParams cardNumberParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         cardNumberInput.setHint(ResourceUtil.getString(R.string.card_number));
@@ -372,7 +366,6 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         cardNumberInput.setKeyListener(new CardKeyListener(this));
         cardRow.addView(cardNumberInput, cardNumberParams);
 
-        context = getContext();
         brandIcon = new ImageView(context);
         int brandWidth = UiUtil.dpToPx(45);
         int brandHeight = UiUtil.dpToPx(28);
@@ -387,7 +380,6 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         // ///////////
         // Expiry date and CVV section
 
-        context = getContext();
         detailsRow = new LinearLayout(context);
         detailsRow.setOrientation(LinearLayout.HORIZONTAL);
         detailsRow.setPadding(padding, 0, padding, 0);
@@ -396,13 +388,10 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         expiryMarginsParams.setMargins(0, 0, 0, UiUtil.dpToPx(10));
         layout.addView(detailsRow, expiryMarginsParams);
 
-        context = getContext();
         expiryInput = new EditText(context);
         int dateWidth = UiUtil.dpToPx(130);
         expiryInput.setHint(ResourceUtil.getString(R.string.expiration));
-        // 16 is the raw type for TYPE_CLASS_DATETIME (4) ORed with TYPE_DATETIME_VARIATION_DATE
-        // (16).
-        expiryInput.setRawInputType(16);
+        expiryInput.setRawInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
         InputFilter[] dateFilter = new InputFilter[1];
         // 7 characters fits text like "12/2030".
         dateFilter[0] = new InputFilter.LengthFilter(7);
@@ -410,7 +399,6 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         expiryInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
         detailsRow.addView(expiryInput, new LinearLayout.LayoutParams(dateWidth, LayoutParams.WRAP_CONTENT));
 
-        context = getContext();
         cvvInput = new EditText(context);
         int cvvWidth = UiUtil.dpToPx(84);
         LinearLayout.LayoutParams cvvParams = new LinearLayout.LayoutParams(cvvWidth, LayoutParams.WRAP_CONTENT);
@@ -425,7 +413,6 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         cvvInput.setKeyListener(new CardKeyListener(this));
         detailsRow.addView(cvvInput, cvvParams);
 
-        context = getContext();
         cvvHelpButton = new ImageButton(context);
         int helpButtonWidth = UiUtil.dpToPx(30);
         int helpButtonHeight = UiUtil.dpToPx(30);
@@ -443,11 +430,9 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         // ///////////
         // owner id or email section
 
-        context = getContext();
         ownerRow = new RelativeLayout(context);
         ownerRow.setPadding(padding, 0, padding, 0);
         layout.addView(ownerRow, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        context = getContext();
         ownerInput = new EditText(context);
         ownerInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
         ownerInput.setHint(ResourceUtil.getString(R.string.owner_id));
@@ -459,11 +444,9 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         // ///////////
         // Continue Button
 
-        context = getContext();
         buttonRow = new LinearLayout(context);
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         layout.addView(buttonRow, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        context = getContext();
         paypalButton = new DialogButton(context);
         paypalButton.setBackgroundDrawable(new SecondaryButtonDrawable());
         paypalButton.setText(ResourceUtil.getString(R.string.other_payment_method));
@@ -473,7 +456,6 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
         buttonParams.setMargins(UiUtil.dpToPx(10), 3, 3, 3);
         buttonRow.addView(paypalButton, buttonParams);
 
-        context = getContext();
         nextButton = new DialogButton(context);
         nextButtonParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 3);
         nextButtonParams.setMargins(3, 3, UiUtil.dpToPx(10), 3);
@@ -483,7 +465,6 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
 
         // ///////////
         // add footer
-        context = getContext();
         FooterView footer = new FooterView(context);
         layout.addView(footer, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
