@@ -53,18 +53,18 @@ public class PayPalTask extends ProgressTask {
 	@Override
 	protected final Object doInBackground(Object[] params) throws ApiException {
 		// Reuses the PayPal instance from a previous run and sets it up only on the first call.
-		PayPal pal1 = PayPal.a();
-		if (pal1 == null) {
+		PayPal payPal = PayPal.a();
+		if (payPal == null) {
 			String key = AppConfig.getInstance().getProperties().getProperty("PAYPAL_APPLICATION_ID");
 			
 			// Any key other than the sandbox application id runs against the live environment
-			boolean bool = !"PAYPAL_SANDBOX_APP_ID".equals(key);
-			pal1 = PayPal.a(super.context, key, bool ? 1 : 0);
+			boolean live = !"PAYPAL_SANDBOX_APP_ID".equals(key);
+			payPal = PayPal.a(super.context, key, live ? 1 : 0);
 			ArrayList<String> localesList = new ArrayList(Arrays.asList(supportedLocales));
 			String locale = Locale.getDefault().toString();
 			// Cuts the locale to language_COUNTRY, for example "en_US_POSIX" becomes "en_US".
 			locale = locale.substring(0, Math.min(locale.length(), 5));
-			pal1.a(localesList.contains(locale) ? locale : "en_US");
+			payPal.a(localesList.contains(locale) ? locale : "en_US");
 		}
 		PayPalFundSource paypalFundSource = new PayPalFundSource();
 		// The fund source is published as PENDING before the network request, so other code can
@@ -84,10 +84,10 @@ public class PayPalTask extends ProgressTask {
 		PayPalPreapproval preapproval = new PayPalPreapproval();
 		preapproval.a(AppConfig.getInstance().getString("CURRENCY_CODE"));
 		preapproval.b("Example Merchant");
-		pal1 = PayPal.a();
-		pal1.b(preapprovalKey);
+		payPal = PayPal.a();
+		payPal.b(preapprovalKey);
 		// Returns the PayPal Intent that onPostExecute starts with request code 1.
-		return pal1.a(preapproval, super.context);
+		return payPal.a(preapproval, super.context);
 	}
 
 	@Override

@@ -42,12 +42,12 @@ public final class ScreenNavigator {
 	private int currentStep = -1;
 	private FundSourceDialog fundSourceDialog;
 	private AddCreditCardDialog paymentDialog;
-	private PinScreen fundsDialog;
+	private PinScreen pinScreen;
 	private ConfirmDialog confirmDialog;
 	private InfoDialog infoDialog;
 	private ResultDialog resultDialog;
 	private PinCreateDialog pinDialog;
-	private PatternCheckDialog cardDialog;
+	private PatternCheckDialog patternCheckDialog;
 
 	private ScreenNavigator() {		
 	}
@@ -117,9 +117,9 @@ public final class ScreenNavigator {
 				break;
 			}
 			case 3:{//pin
-				fundsDialog = new PinScreen();
-				fundsDialog.initLayout();
-				fundsDialog.show();
+				pinScreen = new PinScreen();
+				pinScreen.initLayout();
+				pinScreen.show();
 				break;
 			}
 			case 4:{//confirm
@@ -138,10 +138,10 @@ public final class ScreenNavigator {
 				break;
 			}
 			case 7:{//card pattern
-				cardDialog = new PatternCheckDialog();
-				cardDialog.initLayout();
-				cardDialog.reset();
-				cardDialog.show();
+				patternCheckDialog = new PatternCheckDialog();
+				patternCheckDialog.initLayout();
+				patternCheckDialog.reset();
+				patternCheckDialog.show();
 				break;
 			}
 			case 9:{//pin setter
@@ -244,7 +244,7 @@ public final class ScreenNavigator {
 	 * @return PinScreen dialog for pin insert
 	 */
 	public final PinScreen getFundsDialog() {
-		return fundsDialog;
+		return pinScreen;
 	}
 
 	/**
@@ -291,8 +291,8 @@ public final class ScreenNavigator {
 				break;
 			}
 			case 3:{
-				if (fundsDialog != null && fundsDialog.isShowing()) {
-					fundsDialog.dismiss();
+				if (pinScreen != null && pinScreen.isShowing()) {
+					pinScreen.dismiss();
 				}
 				break;
 			}
@@ -315,8 +315,8 @@ public final class ScreenNavigator {
 				break;
 			}
 			case 7:{
-				if (cardDialog != null && cardDialog.isShowing()) {
-					cardDialog.dismiss();
+				if (patternCheckDialog != null && patternCheckDialog.isShowing()) {
+					patternCheckDialog.dismiss();
 				}
 				break;
 			}
