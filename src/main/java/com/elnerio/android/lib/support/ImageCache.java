@@ -37,7 +37,7 @@ public final class ImageCache {
 		}
 		//The bitmap is still fresh, we first get it from local cache
 		else {
-			bitmap = BitmapFactory.decodeFile(new StringBuilder().append(context.getDir("images", 0).getPath()).append("/").append(key).append("_image").toString());
+			bitmap = BitmapFactory.decodeFile(context.getDir("images", Context.MODE_PRIVATE).getPath() + "/" + key + "_image");
 			if (bitmap == null) {
 				//The cache didn't have it, so load it again and store it
 				bitmap = ApiClient.getInstance().loadBitmap(imageUrl, R.drawable.zooz_icon);
@@ -49,8 +49,8 @@ public final class ImageCache {
 
 	private static Long readTimestamp(final Context context, final String key) {
 		Long timeStamp = null;
-		final File directory = context.getDir("images", 0);
-		final File file = new File(directory, new StringBuilder().append(key).append("_timeStamp").toString());
+		final File directory = context.getDir("images", Context.MODE_PRIVATE);
+		final File file = new File(directory, key + "_timeStamp");
 		FileInputStream input = null;
 		try{
 			if (!file.exists()) {
@@ -80,9 +80,9 @@ public final class ImageCache {
 	private static void cacheImage(final Context context, final Bitmap bitmap, final String key, final long timeStamp) {
 		if (bitmap != null) {
 			FileOutputStream output = null;
-			final File directory = context.getDir("images", 0);
+			final File directory = context.getDir("images", Context.MODE_PRIVATE);
 			try {
-				File timeStampFile = new File(directory, new StringBuilder().append(key).append("_timeStamp").toString());
+				File timeStampFile = new File(directory, key + "_timeStamp");
 				if (!timeStampFile.exists()) {
 					timeStampFile.createNewFile();
 				}				
@@ -105,7 +105,7 @@ public final class ImageCache {
 
 			output = null;
 			try {				
-				final File imageFile = new File(directory, new StringBuilder().append(key).append("_image").toString());
+				final File imageFile = new File(directory, key + "_image");
 				if (!imageFile.exists()) {
 					imageFile.createNewFile();
 				}

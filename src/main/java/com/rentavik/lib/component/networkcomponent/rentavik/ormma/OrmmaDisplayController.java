@@ -1,6 +1,7 @@
 package com.rentavik.lib.component.networkcomponent.rentavik.ormma;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.DisplayMetrics;
 import android.view.Surface;
@@ -257,7 +258,7 @@ public class OrmmaDisplayController extends OrmmaController {
 				mBroadCastReceiver = new OrmmaConfigurationBroadcastReceiver(this);
 			}
 			mContext.registerReceiver(mBroadCastReceiver,
-					new IntentFilter("android.intent.action.CONFIGURATION_CHANGED"));
+					new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));
 		} catch (Exception e) {
 			LOG.logThrowable(TAG, e);
 		}
