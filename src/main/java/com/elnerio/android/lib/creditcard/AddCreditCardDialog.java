@@ -500,7 +500,7 @@ public class AddCreditCardDialog extends FormDialog implements View.OnClickListe
                 if (AppConfig.getInstance().getPaypal() == null) {
                     // Only starts setup when no PayPal account exists yet; with an account the
                     // click only logs.
-                    new PaypalSetupTask(this, getContext()).execute(new Void[0]);
+                    new PaypalSetupTask(this, getContext()).execute();
                 }
                 break;
             case 22:

@@ -21,7 +21,6 @@ import com.elnerio.android.lib.pattern.view.PatternView;
 import com.elnerio.android.lib.request.AccountPaymentRequest;
 import com.elnerio.android.lib.request.PatternCheckRequest;
 import com.elnerio.android.lib.request.PaymentRequest;
-import com.elnerio.android.lib.request.BaseRequest;
 import com.elnerio.android.lib.support.Analytics;
 import com.elnerio.android.lib.util.UiUtil;
 import com.elnerio.android.lib.support.ExternalPrefs;
@@ -92,7 +91,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
             pattern.setDisplayMode(PatternState.Wrong);
             scheduleHide(pattern);
             incorrectText.setText(ResourceUtil.getString(R.string.pattern_short));
-            new PatternRetryTask(this, incorrectLayout).execute(new Void[0]);
+            new PatternRetryTask(this, incorrectLayout).execute();
             return;
         }
         // patternKey is kept so the pay action can send the same pattern string that was just
@@ -330,7 +329,7 @@ public class PatternCheckDialog extends FormDialog implements View.OnClickListen
             case donateId:
                 // No view in this layout is given donateId, so this case runs only if some other
                 // view with that id uses this listener.
-                new DonateTask(this, getContext()).execute(new BaseRequest[0]);
+                new DonateTask(this, getContext()).execute();
                 return;
             default:
                 throw new RuntimeException(ResourceUtil.getString(R.string.error));

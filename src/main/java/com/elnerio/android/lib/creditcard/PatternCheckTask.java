@@ -40,12 +40,12 @@ final class PatternCheckTask extends ProgressTask {
         // button turns into a blocked action with ID 72.
         if (screen.count < 4) {
             screen.incorrectText.setText(ResourceUtil.getString(R.string.incorrect_pattern_text));
-            new PatternRetryTask(screen, screen.incorrectLayout).execute(new Void[0]);
+            new PatternRetryTask(screen, screen.incorrectLayout).execute();
         } else {
             screen.payButton.setText(ResourceUtil.getString(R.string.pattern_blocked_text));
             screen.payButton.setId(72);
             screen.payButton.setEnabled(true);
-            new PatternRetryTask(screen, screen.hintLayout).execute(new Void[0]);
+            new PatternRetryTask(screen, screen.hintLayout).execute();
         }
         // Counted after the check, so the first failure sees 0.
         ++screen.count;

@@ -15,7 +15,7 @@ final class PatternRetryTask implements Runnable {
         this.layout = layout;
     }
 
-    void execute(Void... params) {
+    void execute() {
         layout.setVisibility(View.VISIBLE);
         layout.postDelayed(this, 2000);
     }

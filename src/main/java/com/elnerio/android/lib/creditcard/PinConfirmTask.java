@@ -16,7 +16,7 @@ final class PinConfirmTask implements Runnable {
         this.confirmLayout = confirmLayout;
     }
 
-    void execute(Void... params) {
+    void execute() {
         confirmLayout.setVisibility(View.VISIBLE);
         confirmLayout.postDelayed(this, 1500);
     }

@@ -45,7 +45,7 @@ final class PinSaveTask extends ProgressTask {
         // confirmation.
         AppConfig.getInstance().put("IS_PIN_SET", true);
         PinScreen.resetPattern(screen, screen.pattern);
-        new PinConfirmTask(screen, screen.confirmLayout).execute(new Void[0]);
+        new PinConfirmTask(screen, screen.confirmLayout).execute();
     }
 
     @Override
